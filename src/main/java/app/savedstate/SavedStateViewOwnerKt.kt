@@ -1,5 +1,6 @@
 package app.savedstate
 
+import androidx.savedstate.SavedStateRegistryOwner
 import android.view.View
 import androidx.savedstate.R
 

@@ -12,8 +12,7 @@ import com.evmerel.account.base.passport.utils.JsonParser;
 import com.evmerel.account.base.passport.utils.PassportUtils;
 import com.evmerel.account.base.passport.utils.UrlHelpers;
 import com.evmerel.account.base.utils.AccountSystemProperties;
-import com.vivo.bbkaccountlib.passport.R$color;
-import com.vivo.bbkaccountlib.passport.R$layout;
+import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.ic.webview.CallBack;
 import com.vivo.utils.VALog;
 
@@ -107,7 +106,7 @@ public class ChildProtectCommonActivity extends BaseWebActivity {
     protected void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
         VALog.i(TAG, "onActivityCreate");
-        setContentView(R$layout.accountsdk_account_register_activity);
+        setContentView(R.layout.accountsdk_account_register_activity);
         Intent intent = getIntent();
         mChildguard = intent.getStringExtra("childguard");
         mDeviceInfo = intent.getStringExtra("device_info");
@@ -118,7 +117,7 @@ public class ChildProtectCommonActivity extends BaseWebActivity {
     @Override
     protected void onCreateEnd() {
         super.onCreateEnd();
-        setTextRightToBackColor(R$color.header_view_middle_title_color);
+        setTextRightToBackColor(R.color.header_view_middle_title_color);
         setLeftCloseButton();
         addJavaHandler("accountRegister", new CallBack() {
             @Override

@@ -11,8 +11,7 @@ import com.evmerel.account.base.passport.utils.Device;
 import com.evmerel.account.base.passport.utils.PassportUtils;
 import com.evmerel.account.base.passport.utils.UrlHelpers;
 import com.google.gson.Gson;
-import com.vivo.bbkaccountlib.passport.R$color;
-import com.vivo.bbkaccountlib.passport.R$string;
+import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.ic.webview.CallBack;
 
 import java.util.HashMap;
@@ -86,8 +85,8 @@ public class ChoseRegionActivity extends BaseWebActivity {
     protected void onCreateEnd() {
         super.onCreateEnd();
         setTextRightToBack((mChoseType == CHOSE_REGION_CODE) ?
-                R$string.accountsdk_chose_region_name : R$string.accountsdk_chose_region_phone);
-        setTextRightToBackColor(R$color.header_view_middle_title_color);
+                R.string.accountsdk_chose_region_name : R.string.accountsdk_chose_region_phone);
+        setTextRightToBackColor(R.color.header_view_middle_title_color);
         setLeftCloseButton();
         mGson = new Gson();
         String method;

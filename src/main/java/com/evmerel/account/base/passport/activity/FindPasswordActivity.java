@@ -10,8 +10,7 @@ import com.evmerel.account.base.passport.utils.Device;
 import com.evmerel.account.base.passport.utils.JsonParser;
 import com.evmerel.account.base.passport.utils.PassportUtils;
 import com.evmerel.account.base.passport.utils.UrlHelpers;
-import com.vivo.bbkaccountlib.passport.R$color;
-import com.vivo.bbkaccountlib.passport.R$string;
+import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.utils.VALog;
 
 import java.util.HashMap;
@@ -70,8 +69,8 @@ public class FindPasswordActivity extends BaseWebActivity {
     @Override
     protected void onCreateEnd() {
         super.onCreateEnd();
-        setTextRightToBack(R$string.accountsdk_account_findpassword);
-        setTextRightToBackColor(R$color.header_view_middle_title_color);
+        setTextRightToBack(R.string.accountsdk_account_findpassword);
+        setTextRightToBackColor(R.color.header_view_middle_title_color);
         setLeftCloseButton();
     }
 

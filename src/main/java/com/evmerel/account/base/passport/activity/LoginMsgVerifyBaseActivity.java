@@ -21,9 +21,7 @@ import com.evmerel.account.base.passport.utils.FunctionUtils;
 import com.evmerel.account.base.passport.utils.PassportUtils;
 import com.evmerel.account.base.passport.widget.CustomEditView;
 import com.evmerel.account.base.passport.widget.VerifyCodeTimerTextView;
-import com.vivo.bbkaccountlib.passport.R$id;
-import com.vivo.bbkaccountlib.passport.R$layout;
-import com.vivo.bbkaccountlib.passport.R$string;
+import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.utils.VALog;
 
 import java.io.Serializable;
@@ -123,7 +121,7 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
      * Subclasses may return another layout, but it must still contain every id looked up in init.
      */
     public int getContentLayout() {
-        return R$layout.accountsdk_activity_login_msg_verify;
+        return R.layout.accountsdk_activity_login_msg_verify;
     }
 
     @Override
@@ -183,15 +181,15 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
      */
     protected void init() {
         mIsNightMode = FunctionUtils.isNightMode();
-        mTvRegionPhoneCode = (TextView) findViewById(R$id.tv_region_phone_code);
-        mCetLoginAccountInput = (CustomEditView)findViewById(R$id.cet_login_account_input);
-        mCetLoginVerifyInput = (CustomEditView)findViewById(R$id.cet_login_verify_input);
-        mTvGetVerificationCode = (VerifyCodeTimerTextView)findViewById(R$id.tv_get_verification_code);
-        mTvLoginVerifyInputLabel = (TextView)findViewById(R$id.tv_login_verify_input_label);
-        mBtnLogin = (Button)findViewById(R$id.btn_login);
-        mContentMainLayout = (ViewGroup)findViewById(R$id.content_main_layout);
-        mBtnReg = (Button)findViewById(R$id.btn_register);
-        mLoginByPwd = (TextView) findViewById(R$id.login_by_account_pwd);
+        mTvRegionPhoneCode = (TextView) findViewById(R.id.tv_region_phone_code);
+        mCetLoginAccountInput = (CustomEditView)findViewById(R.id.cet_login_account_input);
+        mCetLoginVerifyInput = (CustomEditView)findViewById(R.id.cet_login_verify_input);
+        mTvGetVerificationCode = (VerifyCodeTimerTextView)findViewById(R.id.tv_get_verification_code);
+        mTvLoginVerifyInputLabel = (TextView)findViewById(R.id.tv_login_verify_input_label);
+        mBtnLogin = (Button)findViewById(R.id.btn_login);
+        mContentMainLayout = (ViewGroup)findViewById(R.id.content_main_layout);
+        mBtnReg = (Button)findViewById(R.id.btn_register);
+        mLoginByPwd = (TextView) findViewById(R.id.login_by_account_pwd);
     }
 
     /**
@@ -201,8 +199,8 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
         // The presenter is created here, so nothing may use mPresenter before onCreateEnd calls
         // refreshView.
         mPresenter = new LoginMsgVerifyPresenter(this);
-        mCetLoginVerifyInput.setHintText(getString(R$string.accountsdk_register_account_verify_input));
-        mCetLoginAccountInput.setHintText(getString(R$string.accountsdk_phone_number_hint));
+        mCetLoginVerifyInput.setHintText(getString(R.string.accountsdk_register_account_verify_input));
+        mCetLoginAccountInput.setHintText(getString(R.string.accountsdk_phone_number_hint));
         mCetLoginVerifyInput.addCustomFocusChangeListener(new CustomEditView.OnCustomFoucsChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -257,7 +255,7 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
                     return;
                 }
                 if (TextUtils.isEmpty(verifyCode)) {
-                    showToast(R$string.accountsdk_register_account_verify_input, 0);
+                    showToast(R.string.accountsdk_register_account_verify_input, 0);
                     return;
                 }
                 String regionPhoneCode = mTvRegionPhoneCode.getText().toString();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.vivo.bbkaccountlib.passport.R$color;
+import com.vivo.bbkaccountlib.passport.R;
 
 import vivo.util.VLog;
 
@@ -52,7 +52,7 @@ public class OpenNewWebActivity extends BaseWebActivity {
     @Override
     protected void onCreateEnd() {
         super.onCreateEnd();
-        setTextRightToBackColor(R$color.header_view_middle_title_color);
+        setTextRightToBackColor(R.color.header_view_middle_title_color);
         setLeftCloseButton();
     }
 

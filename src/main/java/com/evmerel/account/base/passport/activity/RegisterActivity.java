@@ -10,9 +10,7 @@ import com.evmerel.account.base.passport.utils.Device;
 import com.evmerel.account.base.passport.utils.JsonParser;
 import com.evmerel.account.base.passport.utils.PassportUtils;
 import com.evmerel.account.base.passport.utils.UrlHelpers;
-import com.vivo.bbkaccountlib.passport.R$color;
-import com.vivo.bbkaccountlib.passport.R$layout;
-import com.vivo.bbkaccountlib.passport.R$string;
+import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.ic.webview.CallBack;
 import com.vivo.utils.VALog;
 
@@ -104,15 +102,15 @@ public class RegisterActivity extends BaseWebActivity {
     protected void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
         VALog.i(TAG, "onActivityCreate");
-        setContentView(R$layout.accountsdk_account_register_activity);
+        setContentView(R.layout.accountsdk_account_register_activity);
         init();
     }
 
     @Override
     protected void onCreateEnd() {
         super.onCreateEnd();
-        setTextRightToBack(R$string.accountsdk_register_title);
-        setTextRightToBackColor(R$color.header_view_middle_title_color);
+        setTextRightToBack(R.string.accountsdk_register_title);
+        setTextRightToBackColor(R.color.header_view_middle_title_color);
         setLeftCloseButton();
         // Registered in onCreateEnd. The page calls "accountRegister" with a JSON string whose
         // "code" is 0 on success.

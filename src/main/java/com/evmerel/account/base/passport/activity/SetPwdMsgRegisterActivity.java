@@ -14,9 +14,7 @@ import com.evmerel.account.base.passport.presenter.SetPwdMsgRegisterPresenter;
 import com.evmerel.account.base.passport.utils.CheckFormatUtil;
 import com.evmerel.account.base.passport.utils.PassportUtils;
 import com.evmerel.account.base.passport.widget.CustomEditView;
-import com.vivo.bbkaccountlib.passport.R$id;
-import com.vivo.bbkaccountlib.passport.R$layout;
-import com.vivo.bbkaccountlib.passport.R$string;
+import com.vivo.bbkaccountlib.passport.R;
 
 /**
  * Last step of SMS registration: the user sets a password for the account whose code, random
@@ -38,7 +36,7 @@ public class SetPwdMsgRegisterActivity extends BaseWhiteActivity implements SetP
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        setContentView(R$layout.accountsdk_setpwd_msg_register_activity);
+        setContentView(R.layout.accountsdk_setpwd_msg_register_activity);
         init();
     }
 
@@ -54,15 +52,15 @@ public class SetPwdMsgRegisterActivity extends BaseWhiteActivity implements SetP
     }
 
     private void init() {
-        mTvAccountName = findViewById(R$id.tv_account_name);
-        mCetPassword = findViewById(R$id.cet_password);
-        mBtnRegister = findViewById(R$id.btn_register);
-        mTvUserAgreement = findViewById(R$id.tv_user_agreement);
-        mTvPasswordLabel = findViewById(R$id.tv_password_label);
+        mTvAccountName = findViewById(R.id.tv_account_name);
+        mCetPassword = findViewById(R.id.cet_password);
+        mBtnRegister = findViewById(R.id.btn_register);
+        mTvUserAgreement = findViewById(R.id.tv_user_agreement);
+        mTvPasswordLabel = findViewById(R.id.tv_password_label);
     }
 
     private void refreshView() {
-        setMiddleText(R$string.accountsdk_set_password_label);
+        setMiddleText(R.string.accountsdk_set_password_label);
         // Created here rather than in init; both onAllPermissionGranted and the register click
         // depend on it existing.
         mPresenter = new SetPwdMsgRegisterPresenter(this);
@@ -75,9 +73,9 @@ public class SetPwdMsgRegisterActivity extends BaseWhiteActivity implements SetP
         mRegionPhoneCode = intent.getStringExtra("regionPhoneCode");
         mCetPassword.setPwdEditView(true);
         mCetPassword.showSwitchPwdBtnVisible(true);
-        mCetPassword.setHintText(getString(R$string.accountsdk_toast_input_password));
+        mCetPassword.setHintText(getString(R.string.accountsdk_toast_input_password));
         mTvAccountName.setText(mAccountName);
-        String userAgreement = getString(R$string.accountsdk_register_user_agreement);
+        String userAgreement = getString(R.string.accountsdk_register_user_agreement);
         // Recolours the link inside the agreement HTML. It does nothing if the resource text lacks
         // that exact substring.
         userAgreement = userAgreement.replace("#009bfd", "#456fff");

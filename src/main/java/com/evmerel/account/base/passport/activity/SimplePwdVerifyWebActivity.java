@@ -11,8 +11,7 @@ import com.evmerel.account.base.passport.utils.Device;
 import com.evmerel.account.base.passport.utils.JsonParser;
 import com.evmerel.account.base.passport.utils.PassportUtils;
 import com.evmerel.account.base.passport.utils.UrlHelpers;
-import com.vivo.bbkaccountlib.passport.R$color;
-import com.vivo.bbkaccountlib.passport.R$string;
+import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.ic.webview.CallBack;
 import com.vivo.utils.VALog;
 
@@ -55,8 +54,8 @@ public class SimplePwdVerifyWebActivity extends BaseWebActivity {
     @Override
     protected void onCreateEnd() {
         super.onCreateEnd();
-        setTextRightToBack(R$string.accountsdk_verify_identify_num_label);
-        setTextRightToBackColor(R$color.header_view_middle_title_color);
+        setTextRightToBack(R.string.accountsdk_verify_identify_num_label);
+        setTextRightToBackColor(R.color.header_view_middle_title_color);
         setLeftCloseButton();
         // The page calls this with JSON shaped like
         // {"code":0,"msg":"...","data":{"randomNum":"..."}}. An empty string is ignored.

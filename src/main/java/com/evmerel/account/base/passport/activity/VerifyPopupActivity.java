@@ -17,8 +17,7 @@ import android.widget.ProgressBar;
 import com.evmerel.account.base.passport.mvp.VerifyPopupContract;
 import com.evmerel.account.base.passport.utils.FunctionUtils;
 import com.evmerel.account.base.passport.utils.MainThreadHandler;
-import com.vivo.bbkaccountlib.passport.R$id;
-import com.vivo.bbkaccountlib.passport.R$layout;
+import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.utils.VALog;
 
 import vivo.util.VLog;
@@ -62,8 +61,8 @@ public class VerifyPopupActivity extends BaseWhiteActivity
         super.onActivityCreate(savedInstanceState);
         // we remove the title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final int resId = R$layout.accountsdk_activity_verify_popup;
-        final int resIdRom4 = R$layout.accountsdk_activity_verify_popup_rom4;
+        final int resId = R.layout.accountsdk_activity_verify_popup;
+        final int resIdRom4 = R.layout.accountsdk_activity_verify_popup_rom4;
         int layoutId = FunctionUtils.isAboveRom4() ? resIdRom4 : resId;
         setContentView(layoutId);
         FunctionUtils.setPopupBackgroundTransparent(this);
@@ -116,8 +115,8 @@ public class VerifyPopupActivity extends BaseWhiteActivity
 
     private void initView() {
 
-        mContainer = findViewById(R$id.vivo_verify_webview);
-        mProgressBar = findViewById(R$id.progressBar);
+        mContainer = findViewById(R.id.vivo_verify_webview);
+        mProgressBar = findViewById(R.id.progressBar);
         mWebView = getWebView();
         mContainer.addView(mWebView);
     }

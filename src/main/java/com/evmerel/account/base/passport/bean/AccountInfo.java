@@ -11,8 +11,8 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import p0.Expose;
-import p0.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountInfo implements Serializable {
 

@@ -1,7 +1,7 @@
 package com.evmerel.account.base.passport.bean;
 
-import p0.Expose;
-import p0.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc ： 登录会用到的一些额外数据

@@ -2,7 +2,7 @@ package com.evmerel.account.base.passport.bean;
 
 import java.util.List;
 
-import p0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc ： 第三方登录接口返回的数据

@@ -1,6 +1,6 @@
 package com.evmerel.account.base.passport.bean;
 
-import p0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Desc ：图片验证码信息
