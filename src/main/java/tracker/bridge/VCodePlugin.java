@@ -15,7 +15,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Bridges the "vcode_plugin" method channel to the tracker. Every handled method replies "1", even
+ * Bridges the "vcode_plugin" method channel to the tracker. getPlatformVersion replies with the
+ * release; every other handled method replies "1", even
  * an event that EventReporter dropped for an empty eventId. Unknown methods get notImplemented.
  */
 public class VCodePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
@@ -39,6 +40,7 @@ public class VCodePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
         if (call.method.equals("getPlatformVersion")) {
             result.success("Android " + Build.VERSION.RELEASE);
+            return;
         } else if (call.method.equals("initVcode")) {
             application = (Application) context.getApplicationContext();
             String androidId = (String) call.argument("androidId");

@@ -6,6 +6,8 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.identifier.IIdentifier;
 
+import db.cipher.SqlCipherUtils;
+
 /**
  * The tracker's start-up state: the application context, the debug flag and the identifiers the
  * host handed over.
@@ -33,6 +35,8 @@ public class TrackerConfigImpl {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mDebug = debug;
         mIdentifier = identifier;
+        SqlCipherUtils.init(mContext);
+        // issue 4: module ids and configs start here
         LogUtil.i(TAG, "tracker init");
     }
 
