@@ -195,6 +195,21 @@ public class VCodePluginTest {
     }
 
     @Test
+    public void thirdUnopenableEventFileIsDeletedAndTheNextEventStartsAFreshOne() throws Exception {
+        initVcode();
+        File file = app.getDatabasePath("VCodeTraceEvent.db");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[4096]);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(file.exists());
+            assertEquals("1", send("onTraceEvent", args("eventId", "T" + i)));
+        }
+        assertFalse(file.exists());
+        assertEquals("1", send("onTraceEvent", args("eventId", "T3")));
+        assertTrue(rows("VCodeTraceEvent.db").startsWith("null|T3|"));
+    }
+
+    @Test
     public void lostKeystoreKeyResetsDatabasesAndMakesANewKey() throws Exception {
         initVcode();
         singleEvent("E1");
