@@ -2,7 +2,7 @@ package net.brivonix;
 
 import android.text.TextUtils;
 
-import b.ConfigStatusRecorder;
+import status.ConfigStatusRecorder;
 
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;

@@ -21,7 +21,7 @@ import com.vivo.vcodeimpl.bean.CompatModulesId;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigStore;
 import com.vivo.vcodeimpl.event.alert.FuseManager;
-import callback.ResponseCallback;
+import d1.ResponseListener;
 import log.DebugLogger;
 import net.brivonix.ModuleConfigRequest;
 import sp.SpStore;
@@ -313,7 +313,7 @@ public class ModuleIdManager {
      */
     private static void requestModules() {
         LogUtil.d(TAG,"request module:" + selfModuleInfo.getModuleId());
-        new ModuleConfigRequest(selfModuleInfo.getModuleId(), new ResponseCallback<Map<String, List<String>>>() {
+        new ModuleConfigRequest(selfModuleInfo.getModuleId(), new ResponseListener<Map<String, List<String>>>() {
             @Override
             public void onSuccess(Map<String, List<String>> map) {
                 final Context ctx = TrackerConfigImpl.getInstance().getContext();
@@ -354,19 +354,19 @@ public class ModuleIdManager {
                 // and anything else to 6.
                 switch (code) {
                     case 1:
-                        ConfigStatusRecorder.getInstance().setStatus(selfModuleInfo.getModuleId(), 5);
+                        ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 5);
                         break;
                     case 400:
-                        ConfigStatusRecorder.getInstance().setStatus(selfModuleInfo.getModuleId(), 2);
+                        ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 2);
                         break;
                     case 500:
-                        ConfigStatusRecorder.getInstance().setStatus(selfModuleInfo.getModuleId(), 1);
+                        ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 1);
                         break;
                     case 501:
-                        ConfigStatusRecorder.getInstance().setStatus(selfModuleInfo.getModuleId(), 7);
+                        ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 7);
                         break;
                     default:
-                        ConfigStatusRecorder.getInstance().setStatus(selfModuleInfo.getModuleId(), 6);
+                        ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 6);
                         break;
                 }
             }
@@ -409,7 +409,7 @@ public class ModuleIdManager {
         if (selfModuleInfo == null) {
             return false;
         }
-        ModuleConfig moduleConfig = ModuleConfigStore.getInstance().getConfig(selfModuleInfo.getModuleId());
+        ModuleConfig moduleConfig = ModuleConfigStore.getInstance().getModuleConfig(selfModuleInfo.getModuleId());
 
         Random random = new Random();
         int randomTime = random.nextInt(60);
@@ -417,8 +417,8 @@ public class ModuleIdManager {
         // With 24 interval hours and a random draw of 17, this is 17 * 60000 + 24 * 3600000 =
         // 87,420,000 ms.
         long configInterval = 60000 * randomTime;
-        configInterval += (moduleConfig != null ? moduleConfig.getBaseConfig().getIntervalHours() :
-                SyncConstants.defaultIntervalHours) * 3600000L;
+        configInterval += (moduleConfig != null ? moduleConfig.getModule().getSyncConfigInterval() :
+                SyncConstants.DEFAULT_INTERVAL) * 3600000L;
         long spTime = getLastSpTime(context);
         long spTimeDiff = Math.abs(System.currentTimeMillis() - spTime);
 
@@ -426,7 +426,7 @@ public class ModuleIdManager {
         // version code, and the last successful save falls within the interval. If any one of
         // these fails, the request goes ahead.
         if (moduleConfig != null
-                && TextUtils.equals(selfModuleInfo.getVersionCode(), moduleConfig.getVersionCode())
+                && selfModuleInfo.getVersionCode() == moduleConfig.getVersionCode()
                 && spTimeDiff <= configInterval) {
             DebugLogger.debug(TAG, StringUtil.concat("module check spTime ", spTimeDiff, " and configInterval ", configInterval));
             return false;

@@ -1,0 +1,116 @@
+package d1;
+
+import android.text.TextUtils;
+
+import com.vivo.vcodecommon.RuleUtil;
+import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.vcodecommon.logcat.LogUtil;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.GZIPOutputStream;
+
+import k1.Credential;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One POST to the config server. The server's address comes from the system property
+ * {@link #SERVER_PROPERTY}; the request type picks the path: 4 (module ids) "/modules", any other
+ * "/configs". The call runs on the caller's thread and ends in one listener call, except when the
+ * parser returns null (it has then handled the reply itself).
+ */
+public abstract class BaseRequest<T> {
+    public static final String SERVER_PROPERTY = "vcode.config.server";
+    private static final String TAG = RuleUtil.genTag(BaseRequest.class);
+
+    protected String moduleId;
+    private final Credential credential;
+    private final ResponseListener<T> listener;
+
+    public BaseRequest(String moduleId, Credential credential, ResponseListener<T> listener) {
+        this.moduleId = moduleId;
+        this.credential = credential;
+        this.listener = listener;
+    }
+
+    protected abstract ResponseParser<T> createParser();
+
+    protected abstract String buildUrl(String baseUrl, Credential credential);
+
+    protected abstract RequestConfig createConfig();
+
+    protected abstract byte[] getBody() throws java.io.UnsupportedEncodingException;
+
+    protected abstract int getRequestType();
+
+    public static String getServer() {
+        return System.getProperty(SERVER_PROPERTY);
+    }
+
+    public void execute() {
+        String server = getServer();
+        if (TextUtils.isEmpty(server)) {
+            listener.onFailure(1, "no server set in " + SERVER_PROPERTY);
+            return;
+        }
+        String url = buildUrl(server + (getRequestType() == 4 ? "/modules" : "/configs"), credential);
+        HttpURLConnection conn = null;
+        String reply;
+        int code;
+        try {
+            RequestConfig config = createConfig();
+            byte[] body = getBody();
+            if (body == null) {
+                listener.onFailure(1, "no request body");
+                return;
+            }
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(config.timeout);
+            conn.setReadTimeout(config.timeout);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", config.contentType);
+            if (config.gzip) {
+                conn.setRequestProperty("Content-Encoding", "gzip");
+            }
+            OutputStream out = conn.getOutputStream();
+            try {
+                if (config.gzip) {
+                    out = new GZIPOutputStream(out);
+                }
+                out.write(body);
+            } finally {
+                IoUtil.closeQuietly(out);
+            }
+            code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                listener.onFailure(code, conn.getResponseMessage());
+                return;
+            }
+            reply = IoUtil.readString(conn.getInputStream());
+        } catch (Exception e) {
+            LogUtil.e(TAG, moduleId + " request error", e);
+            listener.onFailure(1, String.valueOf(e));
+            return;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        T result;
+        try {
+            result = createParser().parse(new JSONObject(reply));
+        } catch (JSONException e) {
+            listener.onFailure(-1, "reply is not json: " + e.getMessage());
+            return;
+        }
+        if (result == null) {
+            LogUtil.i(TAG, moduleId + " reply handled by its parser");
+            return;
+        }
+        listener.onSuccess(result);
+    }
+}
