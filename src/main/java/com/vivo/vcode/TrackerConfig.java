@@ -3,6 +3,9 @@ package com.vivo.vcode;
 import android.app.Application;
 
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.config.ConfigImmediate;
+import com.vivo.vcodeimpl.config.ModuleConfigStore;
+import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.identifier.IIdentifier;
 
 /**
@@ -16,5 +19,12 @@ public class TrackerConfig {
 
     public static void init(Application application, boolean debug, IIdentifier identifier) {
         TrackerConfigImpl.getInstance().init(application, debug, identifier);
+        if (!TrackerConfigImpl.getInstance().isTrackerEnabled()) {
+            return;
+        }
+        // Module ids, the debug broadcasts and the own module's config; the fetches run on this thread.
+        ModuleIdManager.init();
+        ConfigImmediate.getInstance().register(application);
+        ModuleConfigStore.getInstance().fetchConfig(ModuleIdManager.getSelfModuleInfo());
     }
 }

@@ -16,4 +16,9 @@ public class RuleUtil {
     public static String genTag(Class<?> clazz) {
         return genTag(clazz.getSimpleName());
     }
+
+    /** A legal module id: 1 to 32 letters, digits or '-'. */
+    public static boolean isLegalModuleId(String moduleId) {
+        return moduleId != null && moduleId.matches("[A-Za-z0-9-]{1,32}");
+    }
 }

@@ -40,6 +40,11 @@ public class TrackerConfigImpl {
         return mContext;
     }
 
+    /** The tracker works once init has given it a context. */
+    public boolean isTrackerEnabled() {
+        return mContext != null;
+    }
+
     public boolean isDebug() {
         return mDebug;
     }

@@ -1,0 +1,88 @@
+package com.vivo.vcodeimpl;
+
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vivo.vcodeimpl.config.ModuleConfigStore;
+import com.vivo.vcodeimpl.core.ModuleIdManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collection;
+import java.util.Map;
+
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+import cache.ModuleConfigCache;
+import configserver.TrackerConfigServer;
+import d1.BaseRequest;
+
+/**
+ * Test setup: the tracker's static state cleared (Robolectric keeps it between tests), no server
+ * set, and on demand the config-server stand-in on 127.0.0.1 serving a data file.
+ */
+public class TrackerSetup extends TemporaryFolder {
+    public Application app;
+    private HttpServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        super.before();
+        reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Stops the server and clears the tracker's state. */
+    public void reset() throws Exception {
+        stopServer();
+        clear(ModuleIdManager.class, null);
+        clear(ModuleConfigCache.class, null);
+        clear(ModuleConfigStore.class, ModuleConfigStore.getInstance());
+        System.clearProperty(BaseRequest.SERVER_PROPERTY);
+    }
+
+    @Override
+    protected void after() {
+        stopServer();
+        super.after();
+    }
+
+    /** Serves the JSON (the stand-in's data file) and points the tracker at it. */
+    public void serve(String json) throws Exception {
+        stopServer();
+        File dataFile = new File(getRoot(), "server.json");
+        Files.write(dataFile.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        server = TrackerConfigServer.start(dataFile.toPath(), 0);
+        System.setProperty(BaseRequest.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static void clear(Class<?> cls, Object instance) throws Exception {
+        for (Field field : cls.getDeclaredFields()) {
+            boolean isStatic = Modifier.isStatic(field.getModifiers());
+            if (!isStatic && instance == null) {
+                continue;
+            }
+            field.setAccessible(true);
+            Object value = field.get(isStatic ? null : instance);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (isStatic && !Modifier.isFinal(field.getModifiers())) {
+                Class<?> type = field.getType();
+                field.set(null, type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null);
+            }
+        }
+    }
+}
