@@ -36,12 +36,16 @@ public class TrackerConfigImpl {
         mDebug = debug;
         mIdentifier = identifier;
         SqlCipherUtils.init(mContext);
-        // issue 4: module ids and configs start here
         LogUtil.i(TAG, "tracker init");
     }
 
     public Context getContext() {
         return mContext;
+    }
+
+    /** The tracker works once init has given it a context. */
+    public boolean isTrackerEnabled() {
+        return mContext != null;
     }
 
     public boolean isDebug() {
