@@ -99,7 +99,7 @@ public class ChoseRegionActivity extends BaseWebActivity {
                 callback = new CallBack() {
                     @Override
                     public void onCallBack(final String json, String response) {
-                        RegionModeH5 regionModeH5 = mGson.h(json, RegionModeH5.class);
+                        RegionModeH5 regionModeH5 = mGson.fromJson(json, RegionModeH5.class);
                         // Only status 200 returns a result; any other code leaves the page open.
                         if (regionModeH5.getCode() == H5_RESPONSE_SUCCESS_CODE) {
                             Intent intent = new Intent();
@@ -123,7 +123,7 @@ public class ChoseRegionActivity extends BaseWebActivity {
                 callback = new CallBack() {
                     @Override
                     public void onCallBack(String s, String data) {
-                        RegionModeH5 regionModeH5 = mGson.h(s, RegionModeH5.class);
+                        RegionModeH5 regionModeH5 = mGson.fromJson(s, RegionModeH5.class);
                         if (regionModeH5.getCode() == H5_RESPONSE_SUCCESS_CODE) {
                             Intent intent = new Intent();
                             // regionCode and regionName are passed on as received, without
