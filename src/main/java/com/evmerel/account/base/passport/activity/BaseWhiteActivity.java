@@ -41,6 +41,8 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
             mFromDetail = intent.getStringExtra("fromDetail");
         }
         SolraRixManager.getInstance().addUserLoginStateListener(this);
+        // the account screens ask for no runtime permission
+        mHasAllPermission = true;
         onActivityCreate(savedInstanceState);
         onCreateEnd();
     }

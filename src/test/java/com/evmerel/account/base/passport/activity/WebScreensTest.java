@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.passport.constant.RequestUrlConstants;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +186,25 @@ public class WebScreensTest {
         web.findViewById(R.id.comm_retry_btn).performClick();
         assertEquals(View.GONE, web.mLayoutErrorPage.getVisibility());
         assertEquals(1, shadowOf(web.mWebView).getReloadInvocations());
+    }
+
+    @Test
+    public void sslErrorAsksAndExitCancelsTheLoad() {
+        OpenNewWebActivity web = open(OpenNewWebActivity.class, new Intent(mHost, OpenNewWebActivity.class));
+        final boolean[] cancelled = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        shadowOf(web.mWebView).getWebViewClient().onReceivedSslError(web.mWebView, handler, null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
+        assertTrue(web.isFinishing());
     }
 
     @Test
