@@ -401,7 +401,7 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
         SolraRixManager.getInstance().removeUserLoginStateListener(this);
         SolraRixManager.getInstance().onUserLogin(this.getClass().getSimpleName(),
                 -1,
-                accountInfo, "mFromContext", mLoginPkgName, "mFromDetail");
+                accountInfo, mFromContext, mLoginPkgName, mFromDetail);
         mPresenter.reportSmsLoginClickLoginBtn(true, null);
         // The token and id are kept only when account info is present.
         if (accountInfo != null) {
