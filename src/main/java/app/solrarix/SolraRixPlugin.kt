@@ -33,7 +33,7 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
      * Code 0 with "success" is the success reply. Failures here use 10001 (not logged in or no
      * info), 10002 (missing argument) and 10003 (unsupported or rejected).
      */
-    private fun encodeResponse(code: Int=0,message: String?="success",data: Map<String, Any?>?=null): String {
+    private fun encodeResponse(code: Int=0,message: String="success",data: Map<String, Any>?=null): String {
 
         val response = Response(code,message,data)
         return Gson().toJson(response)

@@ -1,10 +1,10 @@
 package app.solrarix
 
-import activity.ActivityAware
-import activity.ActivityPluginBinding
-import channel.EventChannel
-import channel.MethodChannel
-import plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 class SolraRixPlugin2 : FlutterPlugin, ActivityAware {
 
@@ -70,7 +70,7 @@ class SolraRixPlugin2 : FlutterPlugin, ActivityAware {
         // The same binding arriving again does not add the result listener a second time.
         if (activityBinding != binding) {
             this.activityBinding = binding
-            methodChannelHandler.setActivity(binding.activity)
+            methodChannelHandler.activity = binding.activity
             binding.addActivityResultListener(methodChannelHandler.activityResultListener)
         }
     }
@@ -83,6 +83,6 @@ class SolraRixPlugin2 : FlutterPlugin, ActivityAware {
             it.removeActivityResultListener(methodChannelHandler.activityResultListener)
             activityBinding = null
         }
-        methodChannelHandler.setActivity(null)
+        methodChannelHandler.activity = null
     }
 }

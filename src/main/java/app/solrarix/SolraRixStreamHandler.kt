@@ -2,7 +2,7 @@ package app.solrarix
 
 import android.os.Handler
 import android.os.Looper
-import channel.EventChannel
+import io.flutter.plugin.common.EventChannel
 import com.evmerel.account.base.BBKAccountManager
 import com.evmerel.account.base.OnAccountsChangeListener
 import org.json.JSONException
