@@ -168,6 +168,12 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
         mLoadingDialog.show();
     }
 
+    public void dismissLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
     /**
      * The password is too simple: "modify" opens the identity check for a new password with
      * requestCode (its result carries "resultData"); "next time" (only when isHint) goes on

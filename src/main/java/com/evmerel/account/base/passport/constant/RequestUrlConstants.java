@@ -18,4 +18,19 @@ public class RequestUrlConstants {
     public static final String ACCOUNT_FAMILY_H5_URL = SERVER + "/h5/family";
     public static final String ACCOUNT_CHOOSE_COUNTRY = SERVER + "/h5/chooseCountry";
     public static final String ACCOUNT_CHOOSE_PHONE = SERVER + "/h5/choosePhoneCode";
+
+    /**
+     * Requests of the account server, appended to its address. The presenters read the property
+     * again on every request, so a run may start its server after this class has loaded.
+     */
+    public static final String SERVER_PROPERTY = "passport.server";
+    public static final String SEND_SMS_CODE = "/v1/sms/code";
+    public static final String LOGIN_BY_SMS = "/v1/login/sms";
+    public static final String LOGIN_NEXT_TIME = "/v1/login/simplepwd/next";
+    public static final String ACCOUNT_INFO = "/v1/account/info";
+    public static final String REGISTER_WITH_PWD = "/v1/register";
+    public static final String BIND_PHONE_CODE = "/v1/bind/code";
+    public static final String BIND_PHONE_COMMIT = "/v1/bind/commit";
+    public static final String CHANGE_SIMPLE_PWD = "/v1/pwd/simple";
+    public static final String DELETE_ACCOUNT_REQUEST = "/v1/account/delete";
 }

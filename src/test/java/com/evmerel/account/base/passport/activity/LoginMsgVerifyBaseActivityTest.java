@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import accountserver.AccountServer;
@@ -108,6 +109,7 @@ public class LoginMsgVerifyBaseActivityTest {
         tap(screen, R.id.btn_login);
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(screen, R.id.cet_login_verify_input, code);
         tap(screen, R.id.btn_login);

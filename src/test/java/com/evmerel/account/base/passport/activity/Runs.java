@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.passport.widget.CustomEditView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the account screen tests share: typing, tapping, and waiting for the server's reply. */
 final class Runs {
@@ -40,7 +42,9 @@ final class Runs {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The calling app: it has set the library up, as the plug-in's initAccount does. */
     static Activity host() {
+        BBKAccountManager.getInstance().init(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 }
