@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.passport.AccountPassportInfoImp;
 import com.evmerel.account.base.passport.bean.AccountInfo;
 import com.evmerel.account.base.passport.bean.AccountInfoEx;
 import com.google.gson.JsonObject;
 import com.vivo.bbkaccountlib.passport.R;
+import com.vivo.ic.webview.CommonWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ public class AccountScreensTest {
 
     private AccountServer mServer;
     private Activity mHost;
+    private SimplePwdVerifyWebActivity mVerify;
 
     @Before
     public void setUp() throws Exception {
@@ -82,12 +86,24 @@ public class AccountScreensTest {
         assertEquals("139****0021", AccountPassportInfoImp.getInstance().getAccountInfo("encryptPhone"));
     }
 
+    /** The web page (not rebuilt) calls its bridge handler, as AppWebClient.invokeLocal does. */
+    private static void page(BaseWebActivity screen, String handler, String json) {
+        ((CommonWebView.Entry) shadowOf(screen.mWebView).getJavascriptInterface(CommonWebView.JS_ENTRY))
+                .invokeLocal(handler, json, "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ChangePassWordActivity changePassword(String phone) {
+        mServer.addAccount(phone, "123456");
+        SimplePwdVerifyWebActivity.startActivityForResult(mHost, null, 2, "1");
+        mVerify = next(mHost, SimplePwdVerifyWebActivity.class);
+        page(mVerify, "simplePwdVerify", "{\"code\":0,\"data\":{\"randomNum\":\"" + mServer.issueTicket(phone) + "\"}}");
+        return next(mVerify, ChangePassWordActivity.class);
+    }
+
     @Test
     public void changePasswordNeedsTheSameConfirmation() throws Exception {
-        mServer.addAccount("13800000022", "123456");
-        String ticket = mServer.issueTicket("13800000022");
-        ChangePassWordActivity.startActivityForResult(mHost, ticket, 7, ChangePassWordActivity.CHANGE_PWD_FROM_LOGIN_SIMPLE_PWD);
-        ChangePassWordActivity screen = next(mHost, ChangePassWordActivity.class);
+        ChangePassWordActivity screen = changePassword("13800000022");
         type(screen, R.id.new_password_input, "abcd1234");
         type(screen, R.id.confirm_password_input, "abcd1235");
         tap(screen, R.id.commit_pwd_btn);
@@ -101,22 +117,44 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("13800000022", ((AccountInfoEx) result.getSerializableExtra("resultData")).getPhoneNum());
         assertEquals("abcd1234", result.getStringExtra("resultPWD"));
+        shadowOf(mVerify).receiveResult(screen.getIntent(), Activity.RESULT_OK, result);
+        assertEquals(Activity.RESULT_OK, shadowOf(mVerify).getResultCode());
+        assertEquals(result, shadowOf(mVerify).getResultIntent());
     }
 
     @Test
     public void usedTicketClosesChangePassword() throws Exception {
-        mServer.addAccount("13800000023", "123456");
-        String ticket = mServer.issueTicket("13800000023");
-        ChangePassWordActivity.startActivityForResult(mHost, ticket, 7, "1");
+        ChangePassWordActivity screen = changePassword("13800000023");
+        String ticket = screen.getIntent().getStringExtra("randomNum");
         for (int i = 0; i < 2; i++) {
-            ChangePassWordActivity screen = next(mHost, ChangePassWordActivity.class);
             type(screen, R.id.new_password_input, "abcd1234");
             type(screen, R.id.confirm_password_input, "abcd1234");
             tap(screen, R.id.commit_pwd_btn);
             await(screen::isFinishing);
             assertEquals(i == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
             ChangePassWordActivity.startActivityForResult(mHost, ticket, 7, "1");
+            screen = next(mHost, ChangePassWordActivity.class);
         }
+    }
+
+    @Test
+    public void deleteFailsWithoutIdentityCheckAndDeletesWithIt() throws Exception {
+        JsonObject account = mServer.addAccount("13800000024", "abcd1234");
+        AccountPassportInfoImp.getInstance().saveAccount(AccountInfo.parseAccountInfo(account.toString()));
+        BBKAccountManager.getInstance().deleteAccountForResult(mHost, 10000);
+        AccountDeleteActivity screen = next(mHost, AccountDeleteActivity.class);
+        page(screen, "requestLogout", "{\"code\":0,\"data\":{}}");
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertNotNull(mServer.findAccount("13800000024"));
+
+        BBKAccountManager.getInstance().deleteAccountForResult(mHost, 10000);
+        AccountDeleteActivity again = next(mHost, AccountDeleteActivity.class);
+        page(again, "requestLogout", "{\"code\":0,\"data\":{\"randomNum\":\"" + mServer.issueTicket("13800000024") + "\"}}");
+        await(() -> mServer.findAccount("13800000024") == null);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isFinishing());
     }
 
     @Test

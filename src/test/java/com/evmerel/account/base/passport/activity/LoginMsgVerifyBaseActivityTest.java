@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,19 @@ public class LoginMsgVerifyBaseActivityTest {
         assertEquals(mServer.findAccount("13800000011").get("openid").getAsString(),
                 BBKAccountManager.getInstance().getOpenid());
         assertEquals("{\"stat\":\"-1\"}", mStats.get(mStats.size() - 1));
+    }
+
+    @Test
+    public void simplePasswordCanWaitTillNextTime() throws Exception {
+        mServer.addAccount("13800000013", "123456");
+        LoginMsgVerifyBaseActivity screen = open();
+        type(screen, R.id.cet_login_verify_input, getCode(screen, "13800000013"));
+        tap(screen, R.id.btn_login);
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertFalse(BBKAccountManager.getInstance().isLogin());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(screen::isFinishing);
+        assertEquals("13800000013", BBKAccountManager.getInstance().getPhonenum());
     }
 
     @Test
