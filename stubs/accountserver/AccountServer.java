@@ -42,6 +42,7 @@ public final class AccountServer {
     private final Map<String, Integer> mCodeRequests = new HashMap<>();
     /** randomNum → phone: one-time tickets for registering, changing a simple password or deleting */
     private final Map<String, String> mTickets = new HashMap<>();
+    private int mAnswered;
 
     private AccountServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -58,6 +59,11 @@ public final class AccountServer {
 
     public void stop() {
         mServer.stop(0);
+    }
+
+    /** How many requests it has answered: a run waits on it for a reply to reach the screen. */
+    public synchronized int answered() {
+        return mAnswered;
     }
 
     /** The last code sent to the phone, as its SMS shows it. */
@@ -91,6 +97,7 @@ public final class AccountServer {
         JsonObject reply;
         synchronized (this) {
             reply = answer(exchange.getRequestURI().getPath(), p);
+            mAnswered++;
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

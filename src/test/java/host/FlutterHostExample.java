@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.solrarix.SolraRixPlugin2;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -78,10 +80,12 @@ public class FlutterHostExample {
         AndroidKeyStoreProvider.install(); // the device's Keystore
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         BinaryMessenger messenger = new BinaryMessenger();
+        AccountDevice.attach(messenger);
+        ScreenUser.attach(messenger);
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(host.getApplicationContext(), messenger);
         List<FlutterPlugin> plugins = new ArrayList<>();
         plugins.add(new VCodePlugin());
-        // the account plug-in (SolraRixPlugin2) is added here
+        plugins.add(new SolraRixPlugin2());
         for (FlutterPlugin plugin : plugins) {
             plugin.onAttachedToEngine(binding);
             if (plugin instanceof ActivityAware) {
