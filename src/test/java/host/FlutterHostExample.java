@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.solrarix.SolraRixPlugin2;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -25,6 +23,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 import keystore.AndroidKeyStoreProvider;
 import tracker.bridge.VCodePlugin;
+import app.solrarix.SolraRixPlugin2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,11 +79,11 @@ public class FlutterHostExample {
         AndroidKeyStoreProvider.install(); // the device's Keystore
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         BinaryMessenger messenger = new BinaryMessenger();
-        AccountDevice.attach(messenger);
-        ScreenUser.attach(messenger);
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(host.getApplicationContext(), messenger);
         List<FlutterPlugin> plugins = new ArrayList<>();
         plugins.add(new VCodePlugin());
+        AccountDevice.attach(messenger); // the device and user of the account plug-in's runs
+        ScreenUser.attach(messenger); // the user of the library's own screens, and the account server
         plugins.add(new SolraRixPlugin2());
         for (FlutterPlugin plugin : plugins) {
             plugin.onAttachedToEngine(binding);
