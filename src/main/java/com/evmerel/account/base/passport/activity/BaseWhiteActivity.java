@@ -191,6 +191,13 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
                     public void onCancel(DialogInterface dialog) {
                         listener.onCancelLogin();
                     }
+                })
+                .setPositiveButton(R.string.accountsdk_simple_pwd_modify, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SimplePwdVerifyWebActivity.startActivityForResult(BaseWhiteActivity.this,
+                                info.getRandomNum(), requestCode, FindPasswordActivity.FROM_PWD_DIALOG);
+                    }
                 });
         if (isHint) {
             builder.setNegativeButton(R.string.accountsdk_simple_pwd_next_time, new DialogInterface.OnClickListener() {

@@ -2,6 +2,7 @@ package com.evmerel.account.base.passport.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,13 @@ import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 
 import com.evmerel.account.base.BBKAccountManager;
+import com.evmerel.account.base.passport.AccountPassportInfoImp;
+import com.evmerel.account.base.passport.bean.AccountInfo;
+import com.evmerel.account.base.passport.bean.AccountInfoEx;
 import com.evmerel.account.base.passport.constant.RequestUrlConstants;
 import com.evmerel.account.base.passport.manager.SolraRixManager;
 import com.evmerel.account.base.passport.utils.FunctionUtils;
+import com.google.gson.Gson;
 import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.ic.webview.CommonWebView;
 import com.vivo.md5.Wave;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -113,6 +119,30 @@ public class WebScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(country).getResultCode());
         assertEquals("HK", shadowOf(country).getResultIntent().getStringExtra("regionCode"));
         assertEquals("Hong Kong", shadowOf(country).getResultIntent().getStringExtra("regionName"));
+    }
+
+    @Test
+    public void accountDeleteRemovesTheAccountOnJumpToLoginAndKeepsTokensFresh() {
+        AccountPassportInfoImp.getInstance().saveAccount(
+                AccountInfo.parseAccountInfo("{\"openid\":\"o1\",\"vivotoken\":\"t1\"}"));
+        BBKAccountManager.getInstance().deleteAccountForResult(mHost, 10000);
+        AccountDeleteActivity delete = open(AccountDeleteActivity.class, started());
+        assertTrue(loadedUrl(delete).startsWith(RequestUrlConstants.DELETE_ACCOUNT + "?"));
+        page(delete, "refreshToken", "{\"code\":1,\"data\":{\"vivotoken\":\"t2\"}}");
+        assertEquals("t1", AccountPassportInfoImp.getInstance().getvivoToken());
+        page(delete, "refreshToken", "{\"code\":0,\"data\":{\"vivotoken\":\"t2\"}}");
+        assertEquals("t2", AccountPassportInfoImp.getInstance().getvivoToken());
+        page(delete, "jumpToLogin", "{}");
+        assertTrue(delete.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
+        assertFalse(AccountPassportInfoImp.getInstance().isLogin());
+
+        BBKAccountManager.getInstance().deleteAccountForResult(mHost, 10000);
+        AccountDeleteActivity closed = open(AccountDeleteActivity.class, started());
+        closed.findViewById(R.id.header_left_btn).performClick();
+        assertTrue(closed.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+        assertNotNull(shadowOf(closed).getResultIntent());
     }
 
     @Test
@@ -225,6 +255,37 @@ public class WebScreensTest {
             signed.put(key, sent.get(key));
         }
         assertEquals(Wave.getM2ForPost(web, FunctionUtils.getParamsList(signed)), sent.get("vvc_s"));
+    }
+
+    @Test
+    public void simplePwdDialogOpensTheIdentityCheckOrStopsTheLogin() {
+        OpenNewWebActivity screen = open(OpenNewWebActivity.class, new Intent(mHost, OpenNewWebActivity.class));
+        AccountInfoEx info = new Gson().fromJson("{\"randomNum\":\"r1\"}", AccountInfoEx.class);
+        final String[] heard = {null};
+        BaseLoginActivity.OnSimplePwdListener listener = new BaseLoginActivity.OnSimplePwdListener() {
+            @Override
+            public void modifyNextTime() {
+                heard[0] = "next";
+            }
+
+            @Override
+            public void onCancelLogin() {
+                heard[0] = "cancel";
+            }
+        };
+        screen.showSimplePwdDialog(true, info, 2, listener);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult verify = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SimplePwdVerifyWebActivity.class.getName(), verify.intent.getComponent().getClassName());
+        assertEquals("r1", verify.intent.getStringExtra("randomNum"));
+        assertEquals(2, verify.requestCode);
+        assertNull(heard[0]);
+
+        screen.showSimplePwdDialog(false, info, 2, listener);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", heard[0]);
     }
 
     @Test
