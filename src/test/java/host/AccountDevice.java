@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evmerel.account.base.BBKAccountManager;
-import com.evmerel.account.base.passport.bean.AccountInfo;
-import com.evmerel.account.base.passport.manager.SolraRixManager;
 import com.evmerel.account.system.SystemAccountProvider;
 import com.vivo.ic.webview.CommonWebView;
 
@@ -30,8 +28,7 @@ import io.flutter.plugin.common.MethodChannel;
  * The device and its user in the account plug-in's runs, on channel "device" of the calls file.
  * With -Dbrand=vivo the device is a vivo one whose system account app (SystemAccountProvider)
  * holds the account. Calls: systemAccount {account, password}, typePassword {password}, signOut
- * (in the system app); loginScreen {account} (the library's login screen ends with that account);
- * page {handler, json} (the open web screen's page calls a bridge handler).
+ * (in the system app); page {handler, json} (the open web screen's page calls a bridge handler).
  */
 public final class AccountDevice implements MethodChannel.MethodCallHandler, Application.ActivityLifecycleCallbacks {
 
@@ -62,10 +59,6 @@ public final class AccountDevice implements MethodChannel.MethodCallHandler, App
                     break;
                 case "signOut":
                     system.signOut();
-                    break;
-                case "loginScreen":
-                    SolraRixManager.getInstance().onUserLogin("LoginMsgVerifyBaseActivity", -1,
-                            AccountInfo.parseAccountInfo(json(call.argument("account"))), null, null, null);
                     break;
                 case "page":
                     ((CommonWebView.Entry) shadowOf(find(resumed.getWindow().getDecorView()))
