@@ -23,6 +23,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 import keystore.AndroidKeyStoreProvider;
 import tracker.bridge.VCodePlugin;
+import app.solrarix.SolraRixPlugin2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,7 +82,9 @@ public class FlutterHostExample {
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(host.getApplicationContext(), messenger);
         List<FlutterPlugin> plugins = new ArrayList<>();
         plugins.add(new VCodePlugin());
-        // the account plug-in (SolraRixPlugin2) is added here
+        AccountDevice.attach(messenger); // the device and user of the account plug-in's runs
+        ScreenUser.attach(messenger); // the user of the library's own screens, and the account server
+        plugins.add(new SolraRixPlugin2());
         for (FlutterPlugin plugin : plugins) {
             plugin.onAttachedToEngine(binding);
             if (plugin instanceof ActivityAware) {
