@@ -18,7 +18,7 @@ public class AccountScreensExampleTest {
     public void loginEndsOnTheLoginScreenAndDeleteOnTheDeletePage() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setProperty("calls", "examples/account-screens-calls.txt");
+        System.setProperty("calls", "examples/solrarix-calls.txt");
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
             new FlutterHostExample().run();
