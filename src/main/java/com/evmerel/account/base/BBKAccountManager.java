@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import com.evmerel.account.base.listener.IAccountIdentifierCallback;
 import com.evmerel.account.base.passport.AccountPassportInfoImp;
+import com.evmerel.account.base.passport.activity.AccountDeleteActivity;
+import com.evmerel.account.base.passport.activity.LoginMsgVerifyBaseActivity;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.AccountIdentifierHelper;
 
@@ -32,7 +34,6 @@ public class BBKAccountManager {
     public static final String SYSTEM_ACCOUNT_AUTHORITY = "com.evmerel.account.system";
     public static final String ACTION_ACCOUNTS_CHANGED = "com.evmerel.account.action.ACCOUNTS_CHANGED";
 
-    private static final String ACTIVITY_PACKAGE = "com.evmerel.account.base.passport.activity.";
 
     private static final BBKAccountManager sInstance = new BBKAccountManager();
 
@@ -137,8 +138,7 @@ public class BBKAccountManager {
 
     /** Opens the SMS-code login screen; its result reaches the OnAccountsChangeListeners. */
     public void accountLogin(String appId, String fromDetail, String loginJumpPage, Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, ACTIVITY_PACKAGE + "LoginMsgVerifyBaseActivity");
+        Intent intent = new Intent(activity, LoginMsgVerifyBaseActivity.class);
         intent.putExtra("fromContext", activity.getClass().getName());
         intent.putExtra("loginPkgName", appId);
         intent.putExtra("fromDetail", fromDetail);
@@ -148,8 +148,7 @@ public class BBKAccountManager {
 
     /** Opens the account deletion page; RESULT_OK comes back when the account was deleted. */
     public void deleteAccountForResult(Activity activity, int requestCode) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, ACTIVITY_PACKAGE + "AccountDeleteActivity");
+        Intent intent = new Intent(activity, AccountDeleteActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
 
