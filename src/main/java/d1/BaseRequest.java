@@ -9,6 +9,8 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 import k1.Credential;
@@ -19,12 +21,18 @@ import org.json.JSONObject;
 /**
  * One POST to the config server. The server's address comes from the system property
  * {@link #SERVER_PROPERTY}; the request type picks the path: 4 (module ids) "/modules", any other
- * "/configs". The call runs on the caller's thread and ends in one listener call, except when the
- * parser returns null (it has then handled the reply itself).
+ * "/configs". The call runs on one background thread, in turn with the other requests, and ends
+ * in one listener call there, except when the parser returns null (it has then handled the reply
+ * itself).
  */
 public abstract class BaseRequest<T> {
     public static final String SERVER_PROPERTY = "vcode.config.server";
     private static final String TAG = RuleUtil.genTag(BaseRequest.class);
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "vcode-request");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     protected String moduleId;
     private final Credential credential;
@@ -51,6 +59,10 @@ public abstract class BaseRequest<T> {
     }
 
     public void execute() {
+        WORKER.execute(this::send);
+    }
+
+    private void send() {
         String server = getServer();
         if (TextUtils.isEmpty(server)) {
             listener.onFailure(1, "no server set in " + SERVER_PROPERTY);

@@ -22,7 +22,7 @@ public class TrackerConfig {
         if (!TrackerConfigImpl.getInstance().isTrackerEnabled()) {
             return;
         }
-        // Module ids, the debug broadcasts and the own module's config; the fetches run on this thread.
+        // Module ids, the debug broadcasts and the own module's config; the fetches run on BaseRequest's thread.
         ModuleIdManager.init();
         ConfigImmediate.getInstance().register(application);
         ModuleConfigStore.getInstance().fetchConfig(ModuleIdManager.getSelfModuleInfo());

@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +49,20 @@ public class TrackerSetup extends TemporaryFolder {
 
     @Override
     protected void after() {
+        try {
+            awaitRequests();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         stopServer();
         super.after();
+    }
+
+    /** Waits until the requests sent so far have ended (they run in turn on BaseRequest's thread). */
+    public static void awaitRequests() throws Exception {
+        Field worker = BaseRequest.class.getDeclaredField("WORKER");
+        worker.setAccessible(true);
+        ((ExecutorService) worker.get(null)).submit(() -> { }).get(20, TimeUnit.SECONDS);
     }
 
     /** Serves the JSON (the stand-in's data file) and points the tracker at it. */

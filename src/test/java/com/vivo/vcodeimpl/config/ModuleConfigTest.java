@@ -44,8 +44,9 @@ public class ModuleConfigTest {
     }
 
     @Test
-    public void startFetchesTheOwnConfigAndPermitsItsEvents() {
+    public void startFetchesTheOwnConfigAndPermitsItsEvents() throws Exception {
         TrackerConfig.init(app, false, null);
+        TrackerSetup.awaitRequests();
 
         ModuleConfigManager manager = new ModuleConfigManager();
         assertEquals(new HashSet<>(Arrays.asList("open_cart", "pay_done")),
@@ -57,9 +58,10 @@ public class ModuleConfigTest {
     }
 
     @Test
-    public void immediateBroadcastsClearPostTypeAndCopyQualityFiles() {
+    public void immediateBroadcastsClearPostTypeAndCopyQualityFiles() throws Exception {
         ShadowSystemProperties.override("com.vivo.vcode.imme", "yes");
         TrackerConfig.init(app, false, null);
+        TrackerSetup.awaitRequests();
 
         app.sendBroadcast(new Intent("com.vivo.vcode.imme_config").putExtra("mid", SELF_ID));
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,22 +89,27 @@ public class ModuleConfigTest {
         String events = "{\"eventId\":\"open_cart\"},{\"eventId\":\"pay_done\"}";
         tracker.reset();
         TrackerConfig.init(app, false, null);
+        TrackerSetup.awaitRequests();
         assertEquals(5, app.getSharedPreferences("vcode_config_status", 0).getInt(SELF_ID, -1));
         tracker.serve(serverData(events));
         ModuleConfigStore store = ModuleConfigStore.getInstance();
         store.fetchConfig(ModuleIdManager.getSelfModuleInfo());
+        TrackerSetup.awaitRequests();
         assertNull(store.getModuleConfig(SELF_ID));
 
         tracker.reset();
         tracker.serve(serverData(events));
         TrackerConfig.init(app, false, null);
+        TrackerSetup.awaitRequests();
         tracker.serve(serverData(events + ",{\"eventId\":\"share\"}"));
         store.fetchConfig(ModuleIdManager.getSelfModuleInfo());
+        TrackerSetup.awaitRequests();
         assertEquals(2, store.getModuleConfig(SELF_ID).getEventConfigs().size());
 
         app.sendBroadcast(new Intent("com.vivo.vcode.time").putExtra("mid", SELF_ID));
         shadowOf(Looper.getMainLooper()).idle();
         store.fetchConfig(ModuleIdManager.getSelfModuleInfo());
+        TrackerSetup.awaitRequests();
         assertEquals(3, store.getModuleConfig(SELF_ID).getEventConfigs().size());
     }
 }

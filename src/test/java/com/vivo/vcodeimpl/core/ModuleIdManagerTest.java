@@ -54,6 +54,7 @@ public class ModuleIdManagerTest {
                 + ",\"nids\":[\"N88\"],\"kids\":[\"K5\",\"K6\"]}}");
 
         ModuleIdManager.init();
+        TrackerSetup.awaitRequests();
 
         SpStore sp = SpStore.getInstance();
         assertEquals(fids, JsonUtil.json2strArray(sp.getFidJson(app)));
@@ -71,12 +72,14 @@ public class ModuleIdManagerTest {
     public void failedFetchesRecordTheirStatusAndStoreNothing() throws Exception {
         tracker.serve("{\"modules\":{}}");
         ModuleIdManager.init();
+        TrackerSetup.awaitRequests();
         assertEquals(3, recordedStatus());
         assertNull(SpStore.getInstance().getFidJson(app));
 
         tracker.reset();
         tracker.serve("{\"moduleStatus\":500,\"modules\":{\"fids\":[\"F31\"]}}");
         ModuleIdManager.init();
+        TrackerSetup.awaitRequests();
         assertEquals(1, recordedStatus());
         assertNull(SpStore.getInstance().getFidJson(app));
     }
@@ -86,8 +89,9 @@ public class ModuleIdManagerTest {
     }
 
     @Test
-    public void moduleTypeComesFromLetterCompatAssetOrNumber() {
+    public void moduleTypeComesFromLetterCompatAssetOrNumber() throws Exception {
         ModuleIdManager.init();
+        TrackerSetup.awaitRequests();
         String[] ids = {"A71", "F72", "N73", "K74", "S75", "30002", "9021", "bad id!"};
         int[] types = {4, 3, 2, 1, 5, 2, 4, 0};
         String[] letters = {"A", "F", "N", "K", "S", "N", "A", "unknown"};
@@ -98,10 +102,11 @@ public class ModuleIdManagerTest {
     }
 
     @Test
-    public void packageEventsUpdateTheStoredModuleList() {
+    public void packageEventsUpdateTheStoredModuleList() throws Exception {
         shadowOf(app.getSystemService(ActivityManager.class)).setIsLowRamDevice(true);
         install("org.notes.app", "N20001");
         ModuleIdManager.init();
+        TrackerSetup.awaitRequests();
         assertEquals(Arrays.asList("N20001"), storedModuleIds());
 
         install("org.maps.app", "K20002");
