@@ -12,8 +12,9 @@ import android.app.Application;
 import android.os.Build;
 import android.util.Base64;
 
+import com.vivo.vcodeimpl.TrackerSetup;
+
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.sql.Connection;
@@ -24,8 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -36,11 +35,11 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import keystore.AndroidKeyStoreProvider;
 import n1.Prefs;
 import standin.CipherJdbc;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The "vcode_plugin" channel driven as the engine drives it, down to the encrypted event files. */
 @RunWith(RobolectricTestRunner.class)
 public class VCodePluginTest {
+    @Rule public TrackerSetup tracker = new TrackerSetup();
     private final Application app = RuntimeEnvironment.getApplication();
     private final BinaryMessenger messenger = new BinaryMessenger();
     private final String alias = "sqlCipher-" + app.getPackageName().toUpperCase();
@@ -56,21 +56,8 @@ public class VCodePluginTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreProvider.install();
         keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
-        keyStore.deleteEntry(alias);
-        // SqlCipherUtils keeps its state for the life of the process: start each test as a new process
-        for (Field f : SqlCipherUtils.class.getDeclaredFields()) {
-            f.setAccessible(true);
-            if (f.getType() == AtomicInteger.class) {
-                ((AtomicInteger) f.get(null)).set(0);
-            } else if (f.getType() == AtomicBoolean.class) {
-                ((AtomicBoolean) f.get(null)).set(false);
-            } else if (f.getType() == String.class && !f.getName().equals("TAG")) {
-                f.set(null, null);
-            }
-        }
         new VCodePlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
     }
 
@@ -218,6 +205,7 @@ public class VCodePluginTest {
         assertTrue(cached.createNewFile());
         String oldKey = Prefs.SqlCipherPrefs.getEncryptedKey();
         // a new process whose Keystore no longer holds the key the prefs were made with
+        tracker.reset();
         setUp();
         initVcode();
         assertFalse(app.getDatabasePath("VCodeSingleEvent.db").exists());

@@ -11,10 +11,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import cache.ModuleConfigCache;
 import configserver.TrackerConfigServer;
 import d1.BaseRequest;
+import db.cipher.SqlCipherUtils;
+import keystore.AndroidKeyStoreProvider;
 
 /**
- * Test setup: the tracker's static state cleared (Robolectric keeps it between tests), no server
- * set, and on demand the config-server stand-in on 127.0.0.1 serving a data file.
+ * Test setup: the tracker's static state cleared (Robolectric keeps it between tests), the
+ * Keystore stand-in installed without the database key, no server set, and on demand the config-server stand-in on 127.0.0.1 serving a data file.
  */
 public class TrackerSetup extends TemporaryFolder {
     public Application app;
@@ -38,12 +43,18 @@ public class TrackerSetup extends TemporaryFolder {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Stops the server and clears the tracker's state. */
+    /** Stops the server and clears the tracker's state, as in a new process that lost its Keystore key. */
     public void reset() throws Exception {
+        awaitRequests();
         stopServer();
         clear(ModuleIdManager.class, null);
         clear(ModuleConfigCache.class, null);
         clear(ModuleConfigStore.class, ModuleConfigStore.getInstance());
+        clear(SqlCipherUtils.class, null);
+        AndroidKeyStoreProvider.install();
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        keyStore.deleteEntry("sqlCipher-" + RuntimeEnvironment.getApplication().getPackageName().toUpperCase());
         System.clearProperty(BaseRequest.SERVER_PROPERTY);
     }
 
@@ -55,6 +66,7 @@ public class TrackerSetup extends TemporaryFolder {
             throw new AssertionError(e);
         }
         stopServer();
+        System.clearProperty(BaseRequest.SERVER_PROPERTY);
         super.after();
     }
 
@@ -93,6 +105,10 @@ public class TrackerSetup extends TemporaryFolder {
                 ((Collection<?>) value).clear();
             } else if (value instanceof Map) {
                 ((Map<?, ?>) value).clear();
+            } else if (value instanceof AtomicInteger) {
+                ((AtomicInteger) value).set(0);
+            } else if (value instanceof AtomicBoolean) {
+                ((AtomicBoolean) value).set(false);
             } else if (isStatic && !Modifier.isFinal(field.getModifiers())) {
                 Class<?> type = field.getType();
                 field.set(null, type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null);
