@@ -15,7 +15,6 @@ import java.util.zip.GZIPOutputStream;
 
 import k1.Credential;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,14 +69,14 @@ public abstract class BaseRequest<T> {
         }
         String url = buildUrl(server + (getRequestType() == 4 ? "/modules" : "/configs"), credential);
         HttpURLConnection conn = null;
-        String reply;
+        String reply = null;
+        String message = null;
         int code;
         try {
             RequestConfig config = createConfig();
             byte[] body = getBody();
             if (body == null) {
-                listener.onFailure(1, "no request body");
-                return;
+                throw new java.io.IOException("no request body");
             }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(config.timeout);
@@ -99,24 +98,28 @@ public abstract class BaseRequest<T> {
             }
             code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                listener.onFailure(code, conn.getResponseMessage());
-                return;
+                message = conn.getResponseMessage();
+            } else {
+                reply = IoUtil.readString(conn.getInputStream());
             }
-            reply = IoUtil.readString(conn.getInputStream());
         } catch (Exception e) {
             LogUtil.e(TAG, moduleId + " request error", e);
-            listener.onFailure(1, String.valueOf(e));
-            return;
+            code = 1;
+            message = String.valueOf(e);
         } finally {
             if (conn != null) {
                 conn.disconnect();
             }
         }
+        if (reply == null) {
+            listener.onFailure(code, message);
+            return;
+        }
         T result;
         try {
             result = createParser().parse(new JSONObject(reply));
-        } catch (JSONException e) {
-            listener.onFailure(-1, "reply is not json: " + e.getMessage());
+        } catch (Exception e) {
+            listener.onFailure(-1, "bad reply: " + e);
             return;
         }
         if (result == null) {
