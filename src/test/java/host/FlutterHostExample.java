@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -24,6 +26,8 @@ import io.flutter.plugin.common.PluginRegistry;
 import keystore.AndroidKeyStoreProvider;
 import tracker.bridge.VCodePlugin;
 import app.solrarix.SolraRixPlugin2;
+import configserver.TrackerConfigServer;
+import d1.BaseRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start of the Flutter plug-ins: does the Flutter engine's part and no more, under
- * Robolectric. It attaches the plug-ins to an Activity, sends each call of the calls file
+ * Robolectric. It starts the tracker's config-server stand-in on examples/tracker-server.json,
+ * attaches the plug-ins to an Activity, sends each call of the calls file
  * (-Dcalls, one per line: channel, method, JSON arguments) and prints every reply and event.
  * Activities a plug-in starts for result are run, and their results handed back to the plug-ins'
  * listeners as the engine's activity does. Asserts nothing; run with `mvn -q test -Pexample`.
@@ -77,6 +82,8 @@ public class FlutterHostExample {
     @Test
     public void run() throws Exception {
         AndroidKeyStoreProvider.install(); // the device's Keystore
+        HttpServer configServer = TrackerConfigServer.start(Paths.get("examples/tracker-server.json"), 0);
+        System.setProperty(BaseRequest.SERVER_PROPERTY, "http://127.0.0.1:" + configServer.getAddress().getPort());
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         BinaryMessenger messenger = new BinaryMessenger();
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(host.getApplicationContext(), messenger);
