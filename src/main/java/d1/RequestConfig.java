@@ -2,25 +2,22 @@ package d1;
 
 /**
  * How a {@link BaseRequest} sends its body: content type, timeout in ms, and whether the body is
- * gzipped. Encryption is kept as asked; the requests here all send plain bodies.
+ * gzipped. Nothing is encrypted: the requests here all ask for plain bodies.
  */
 public class RequestConfig {
     final String contentType;
     final int timeout;
-    final boolean encrypt;
     final boolean gzip;
 
     private RequestConfig(Builder builder) {
         contentType = builder.contentType;
         timeout = builder.timeout;
-        encrypt = builder.encrypt;
         gzip = builder.gzip;
     }
 
     public static class Builder {
         private String contentType = "application/json";
         private int timeout = 10000;
-        private boolean encrypt;
         private boolean gzip;
 
         public Builder contentType(String contentType) {
@@ -34,7 +31,6 @@ public class RequestConfig {
         }
 
         public Builder encrypt(boolean encrypt) {
-            this.encrypt = encrypt;
             return this;
         }
 

@@ -1,8 +1,5 @@
 package com.tencent.wcdb;
 
-import com.tencent.wcdb.database.SQLiteDatabase;
-
-/** Stand-in for WCDB's com.tencent.wcdb.DatabaseErrorHandler: told when a database is found corrupt. */
+/** Stand-in for WCDB's com.tencent.wcdb.DatabaseErrorHandler: the type openOrCreateDatabase takes. */
 public interface DatabaseErrorHandler {
-    void onCorruption(SQLiteDatabase dbObj);
 }

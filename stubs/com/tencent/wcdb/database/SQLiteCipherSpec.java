@@ -5,8 +5,8 @@ package com.tencent.wcdb.database;
  * native code): the SQLCipher version and page size a database is opened with.
  */
 public class SQLiteCipherSpec {
-    int pageSize = 4096;
-    int sqlCipherVersion = 4;
+    int pageSize;
+    int sqlCipherVersion;
 
     public SQLiteCipherSpec setPageSize(int pageSize) {
         this.pageSize = pageSize;

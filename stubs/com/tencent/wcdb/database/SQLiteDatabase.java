@@ -23,10 +23,9 @@ public class SQLiteDatabase {
 
     public static SQLiteDatabase openOrCreateDatabase(File file, byte[] password, SQLiteCipherSpec cipher,
                                                       CursorFactory factory, DatabaseErrorHandler errorHandler) {
-        SQLiteCipherSpec spec = cipher != null ? cipher : new SQLiteCipherSpec();
         Log.i("WCDB.SQLiteDatabase", "open " + file);
         return new SQLiteDatabase(CipherJdbc.open(file, new String(password, StandardCharsets.UTF_8),
-                spec.sqlCipherVersion, spec.pageSize));
+                cipher.sqlCipherVersion, cipher.pageSize));
     }
 
     public void close() {

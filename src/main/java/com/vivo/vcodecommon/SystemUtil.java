@@ -24,7 +24,7 @@ public class SystemUtil {
     /**
      * The name of this process, or null when it can't be found.
      */
-    public static String getProcessName(Context context) {
+    private static String getProcessName(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }

@@ -9,8 +9,7 @@ import com.vivo.vcodeimpl.identifier.IIdentifier;
 import db.cipher.SqlCipherUtils;
 
 /**
- * The tracker's start-up state: the application context, the debug flag and the identifiers the
- * host handed over.
+ * The tracker's start-up state: the application context and the debug flag.
  */
 public class TrackerConfigImpl {
     private static final String TAG = RuleUtil.genTag(TrackerConfigImpl.class);
@@ -18,7 +17,6 @@ public class TrackerConfigImpl {
 
     private volatile Context mContext;
     private volatile boolean mDebug;
-    private volatile IIdentifier mIdentifier;
 
     private TrackerConfigImpl() {
     }
@@ -34,7 +32,6 @@ public class TrackerConfigImpl {
         }
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mDebug = debug;
-        mIdentifier = identifier;
         SqlCipherUtils.init(mContext);
         LogUtil.i(TAG, "tracker init");
     }
@@ -50,9 +47,5 @@ public class TrackerConfigImpl {
 
     public boolean isDebug() {
         return mDebug;
-    }
-
-    public IIdentifier getIdentifier() {
-        return mIdentifier;
     }
 }

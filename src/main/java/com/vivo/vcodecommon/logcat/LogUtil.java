@@ -26,10 +26,6 @@ public class LogUtil {
         Log.w(tag, String.valueOf(msg));
     }
 
-    public static void w(String tag, String msg, Throwable tr) {
-        Log.w(tag, String.valueOf(msg), tr);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
