@@ -17,7 +17,14 @@ import com.vivo.vcodeimpl.core.ModuleIdManager;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import tracker.bridge.VCodePlugin;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,7 +52,14 @@ public class ModuleConfigTest {
 
     @Test
     public void startFetchesTheOwnConfigAndPermitsItsEvents() throws Exception {
-        TrackerConfig.init(app, false, null);
+        BinaryMessenger messenger = new BinaryMessenger(); // the engine's, started as in VCodePluginTest
+        new VCodePlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
+        messenger.send("vcode_plugin", new MethodCall("initVcode", Collections.singletonMap("androidId", "a1b2")),
+                new MethodChannel.Result() {
+                    @Override public void success(Object result) { }
+                    @Override public void error(String code, String message, Object details) { }
+                    @Override public void notImplemented() { }
+                });
         TrackerSetup.awaitRequests();
 
         ModuleConfigManager manager = new ModuleConfigManager();
