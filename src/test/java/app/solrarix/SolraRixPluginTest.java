@@ -47,17 +47,22 @@ public class SolraRixPluginTest {
     private final List<Object> events = new ArrayList<>();
     private Activity activity;
     private BinaryMessenger messenger;
+    private SolraRixPlugin2 plugin;
+    private FlutterPlugin.FlutterPluginBinding binding;
 
     @After
-    public void restoreBrand() {
+    public void tearDown() {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
+        // the engine detaches: the event stream is cancelled and its account listener unregistered
+        plugin.onDetachedFromEngine(binding);
     }
 
     private void attach() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         messenger = new BinaryMessenger();
-        SolraRixPlugin2 plugin = new SolraRixPlugin2();
-        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), messenger));
+        plugin = new SolraRixPlugin2();
+        binding = new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), messenger);
+        plugin.onAttachedToEngine(binding);
         plugin.onAttachedToActivity(new ActivityPluginBinding() {
             public Activity getActivity() {
                 return activity;

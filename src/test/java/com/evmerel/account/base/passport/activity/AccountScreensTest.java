@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +46,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
+        Runs.destroyAll();
         mServer.stop();
     }
 
@@ -55,7 +55,7 @@ public class AccountScreensTest {
                 .putExtra("openid", account.get("openid").getAsString())
                 .putExtra("vivotoken", account.get("vivotoken").getAsString())
                 .putExtra(AccountBindPhoneActivity.PARAM_FORCE_BIND, force);
-        AccountBindPhoneActivity screen = Robolectric.buildActivity(AccountBindPhoneActivity.class, intent).setup().get();
+        AccountBindPhoneActivity screen = Runs.start(AccountBindPhoneActivity.class, intent);
         type(screen, R.id.bind_phone_number_input, phone);
         tap(screen, R.id.bind_get_verify_code_btn);
         await(() -> mServer.lastCode(phone) != null);

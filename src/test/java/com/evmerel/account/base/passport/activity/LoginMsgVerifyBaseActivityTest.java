@@ -56,6 +56,7 @@ public class LoginMsgVerifyBaseActivityTest {
     @After
     public void tearDown() {
         BBKAccountManager.getInstance().unRegistOnAccountsChangeListeners(mListener);
+        Runs.destroyAll();
         mServer.stop();
     }
 

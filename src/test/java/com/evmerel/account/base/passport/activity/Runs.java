@@ -10,13 +10,18 @@ import android.os.Looper;
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.passport.widget.CustomEditView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the account screen tests share: typing, tapping, and waiting for the server's reply. */
 final class Runs {
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     static void type(Activity activity, int id, String text) {
         ((CustomEditView) activity.findViewById(id)).setText(text);
@@ -39,7 +44,21 @@ final class Runs {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the screens started here, so that they hear no later test's login results. */
+    static void destroyAll() {
+        for (ActivityController<?> controller : STARTED) {
+            controller.close();
+        }
+        STARTED.clear();
     }
 
     /** The calling app: it has set the library up, as the plug-in's initAccount does. */

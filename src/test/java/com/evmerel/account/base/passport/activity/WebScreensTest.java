@@ -31,6 +31,7 @@ import com.vivo.md5.Wave;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +55,18 @@ public class WebScreensTest {
         mHost = Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
     }
 
+    @After
+    public void tearDown() {
+        Runs.destroyAll();
+    }
+
     /** The Intent the host's last start helper call built. */
     private Intent started() {
         return shadowOf(mHost).getNextStartedActivity();
     }
 
     static <T extends BaseWebActivity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Runs.start(type, intent);
     }
 
     static String loadedUrl(BaseWebActivity activity) {
