@@ -14,6 +14,7 @@ import com.evmerel.account.base.passport.bean.AccountInfo;
 import com.evmerel.account.base.passport.bean.AccountInfoEx;
 import com.evmerel.account.base.passport.manager.SolraRixManager;
 import com.evmerel.account.base.passport.utils.NetUtil;
+import com.evmerel.account.base.utils.AccountBaseLib;
 import com.vivo.bbkaccountlib.passport.R;
 
 import java.util.HashMap;
@@ -33,6 +34,8 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // a screen started straight from an Intent works without BBKAccountManager.init
+        AccountBaseLib.init(this);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
