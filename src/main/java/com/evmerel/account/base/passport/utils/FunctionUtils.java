@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemProperties;
 
 import com.evmerel.account.base.utils.AccountBaseLib;
+import com.vivo.upgradelibrary.vivostyledialog.util.VivoStyleUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,14 +34,10 @@ public class FunctionUtils {
     }
 
     /**
-     * @return whether the ROM version (system property "ro.rom.version", e.g. "4.0") is 4 or newer
+     * @return whether the ROM version (VivoStyleUtil's, e.g. "rom_4.0") is 4 or newer
      */
     public static boolean isAboveRom4() {
-        try {
-            return Float.parseFloat(SystemProperties.get("ro.rom.version", "0")) >= 4f;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return VivoStyleUtil.getSystemVersion() >= 4f;
     }
 
     public static void setPopupBackgroundTransparent(Activity activity) {
