@@ -3,11 +3,15 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evmerel.account.base.passport.widget.CustomEditView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -21,7 +25,7 @@ import io.flutter.plugin.common.MethodChannel;
  * The user of the library's own account screens in the example runs, on channel "user" of the calls
  * file; attach starts the account-server stand-in. Calls: account {phone, password} (an account the
  * server already has); type {view, text}; sms {phone, view} (types the code the phone got);
- * tap {view} (then waits until the server has answered and its reply has reached the screen).
+ * tap {view} (then waits until the server has answered and its reply has reached the screen, at most 5 s).
  */
 public final class ScreenUser implements MethodChannel.MethodCallHandler {
 
@@ -31,8 +35,14 @@ public final class ScreenUser implements MethodChannel.MethodCallHandler {
         this.server = server;
     }
 
-    public static void attach(BinaryMessenger messenger) throws Exception {
-        new MethodChannel(messenger, "user").setMethodCallHandler(new ScreenUser(AccountServer.start(0)));
+    /** The run closes what attach returns at its end: the server stops and passport.server is cleared. */
+    public static AutoCloseable attach(BinaryMessenger messenger) throws Exception {
+        AccountServer server = AccountServer.start(0);
+        new MethodChannel(messenger, "user").setMethodCallHandler(new ScreenUser(server));
+        return () -> {
+            server.stop();
+            System.clearProperty(AccountServer.PROPERTY);
+        };
     }
 
     @Override
@@ -51,10 +61,12 @@ public final class ScreenUser implements MethodChannel.MethodCallHandler {
             case "tap":
                 int before = server.answered();
                 find(view).performClick();
-                for (int i = 0, settled = 0; i < 150 && settled < 10; i++) {
-                    settled += server.answered() != before ? 1 : 0;
+                for (int i = 0; !replied(before); i++) {
+                    if (i == 500) {
+                        throw new AssertionError("no reply reached the screen 5 s after the tap on " + view);
+                    }
                     try {
-                        Thread.sleep(20);
+                        Thread.sleep(10);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -66,6 +78,19 @@ public final class ScreenUser implements MethodChannel.MethodCallHandler {
                 return;
         }
         result.success("done");
+    }
+
+    /** The server has answered since the tap and the reply has reached the screen: no loading dialog shows. */
+    private boolean replied(int before) {
+        if (server.answered() == before) {
+            return false;
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The view of that id name on the open screens (the host stays resumed under Robolectric). */

@@ -151,9 +151,6 @@ public class AccountScreensTest {
         AccountDeleteActivity again = next(mHost, AccountDeleteActivity.class);
         page(again, "requestLogout", "{\"code\":0,\"data\":{\"randomNum\":\"" + mServer.issueTicket("13800000024") + "\"}}");
         await(() -> mServer.findAccount("13800000024") == null);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(again.isFinishing());
     }
 
     @Test

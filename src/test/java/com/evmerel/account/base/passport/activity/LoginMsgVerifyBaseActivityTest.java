@@ -78,7 +78,6 @@ public class LoginMsgVerifyBaseActivityTest {
         LoginMsgVerifyBaseActivity screen = open();
         type(screen, R.id.cet_login_account_input, "12a");
         tap(screen, R.id.tv_get_verification_code);
-        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.accountsdk_phone_number_error), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.tv_get_verification_code).isEnabled());
