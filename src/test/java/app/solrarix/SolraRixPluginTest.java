@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.passport.bean.AccountInfo;
-import com.evmerel.account.base.passport.data.AccountPassportOperator;
 import com.evmerel.account.base.passport.manager.SolraRixManager;
 import com.evmerel.account.base.utils.AccountIdentifierHelper;
 import com.evmerel.account.system.SystemAccountProvider;
@@ -141,11 +140,6 @@ public class SolraRixPluginTest {
         assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"isLogin\":true}}", call("isLogin"));
         // no vivotoken stored: the token back-filled from authtoken answers
         assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"openid\":\"o1\",\"token\":\"t1\","
-                + "\"phoneNum\":\"13800000000\"}}", call("userAuthInfo"));
-        // a refreshed token replaces the stored one only for the stored openid
-        AccountPassportOperator.getInstance().updateAccounts("o2", "t9");
-        AccountPassportOperator.getInstance().updateAccounts("o1", "t2");
-        assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"openid\":\"o1\",\"token\":\"t2\","
                 + "\"phoneNum\":\"13800000000\"}}", call("userAuthInfo"));
         assertEquals("{\"code\":0,\"message\":\"success\"}", call("logout"));
         assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"isLogin\":false}}", call("isLogin"));

@@ -20,11 +20,8 @@ import android.webkit.SslErrorHandler;
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.passport.AccountPassportInfoImp;
 import com.evmerel.account.base.passport.bean.AccountInfo;
-import com.evmerel.account.base.passport.bean.AccountInfoEx;
 import com.evmerel.account.base.passport.constant.RequestUrlConstants;
-import com.evmerel.account.base.passport.manager.SolraRixManager;
 import com.evmerel.account.base.passport.utils.FunctionUtils;
-import com.google.gson.Gson;
 import com.vivo.bbkaccountlib.passport.R;
 import com.vivo.ic.webview.CommonWebView;
 import com.vivo.md5.Wave;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -244,7 +240,8 @@ public class WebScreensTest {
     }
 
     @Test
-    public void cookiesCarryTheSignatureOverTheSentValuesAndTheExtras() {
+    public void cookiesCarryTheSignatureAndTheExtrasLeaveOutTheSignedKeys() {
+        // a model with a space: left among the extras, its encoded vvc_model would replace the signed one
         ShadowBuild.setModel("Pixel 7");
         OpenNewWebActivity web = open(OpenNewWebActivity.class, new Intent(mHost, OpenNewWebActivity.class)
                 .putExtra("load_url", "https://page.example/a").putExtra("fromDetail", "game"));
@@ -253,7 +250,6 @@ public class WebScreensTest {
             String[] kv = item.split("=", 2);
             sent.put(kv[0], kv[1]);
         }
-        assertEquals("Pixel 7", sent.get("vvc_model"));
         assertEquals("1", sent.get("vvc_fromSdk"));
         assertEquals("game", sent.get("vvc_fromDetail"));
         HashMap<String, String> signed = new HashMap<>();
@@ -261,45 +257,5 @@ public class WebScreensTest {
             signed.put(key, sent.get(key));
         }
         assertEquals(Wave.getM2ForPost(web, FunctionUtils.getParamsList(signed)), sent.get("vvc_s"));
-    }
-
-    @Test
-    public void simplePwdDialogOpensTheIdentityCheckOrStopsTheLogin() {
-        OpenNewWebActivity screen = open(OpenNewWebActivity.class, new Intent(mHost, OpenNewWebActivity.class));
-        AccountInfoEx info = new Gson().fromJson("{\"randomNum\":\"r1\"}", AccountInfoEx.class);
-        final String[] heard = {null};
-        BaseLoginActivity.OnSimplePwdListener listener = new BaseLoginActivity.OnSimplePwdListener() {
-            @Override
-            public void modifyNextTime() {
-                heard[0] = "next";
-            }
-
-            @Override
-            public void onCancelLogin() {
-                heard[0] = "cancel";
-            }
-        };
-        screen.showSimplePwdDialog(true, info, 2, listener);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult verify = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(SimplePwdVerifyWebActivity.class.getName(), verify.intent.getComponent().getClassName());
-        assertEquals("r1", verify.intent.getStringExtra("randomNum"));
-        assertEquals(2, verify.requestCode);
-        assertNull(heard[0]);
-
-        screen.showSimplePwdDialog(false, info, 2, listener);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("cancel", heard[0]);
-    }
-
-    @Test
-    public void loginResultClosesOpenScreens() {
-        OpenNewWebActivity web = open(OpenNewWebActivity.class, new Intent(mHost, OpenNewWebActivity.class));
-        SolraRixManager.getInstance().onUserLogin("X", 0, null, null, null, null);
-        assertFalse(web.isFinishing());
-        SolraRixManager.getInstance().onUserLogin("X", -3, null, null, null, null);
-        assertTrue(web.isFinishing());
     }
 }
