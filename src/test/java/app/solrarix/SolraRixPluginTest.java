@@ -156,7 +156,6 @@ public class SolraRixPluginTest {
         assertEquals(Activity.class.getName(), started.getStringExtra("fromContext"));
         assertEquals(activity.getPackageName(), started.getStringExtra("loginPkgName"));
         assertEquals("home", started.getStringExtra("fromDetail"));
-        assertEquals("1", started.getStringExtra("loginJumpPage"));
         logIn();
         assertEquals("{\"code\":0,\"message\":\"登录成功\",\"data\":{\"isLogin\":true}}", lastReply());
         assertEquals("{\"code\":0,\"message\":\"已登录\",\"data\":{\"isLogin\":true}}", call("login"));

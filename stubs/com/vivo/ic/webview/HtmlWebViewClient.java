@@ -3,10 +3,8 @@ package com.vivo.ic.webview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Build;
 import android.webkit.CookieManager;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -108,10 +106,5 @@ public abstract class HtmlWebViewClient extends WebViewClient {
         if (callBack != null) {
             callBack.onReceiverdError(description);
         }
-    }
-
-    @Override
-    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        handler.cancel();
     }
 }

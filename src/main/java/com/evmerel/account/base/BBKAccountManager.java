@@ -142,7 +142,6 @@ public class BBKAccountManager {
         intent.putExtra("fromContext", activity.getClass().getName());
         intent.putExtra("loginPkgName", appId);
         intent.putExtra("fromDetail", fromDetail);
-        intent.putExtra("loginJumpPage", loginJumpPage);
         activity.startActivity(intent);
     }
 

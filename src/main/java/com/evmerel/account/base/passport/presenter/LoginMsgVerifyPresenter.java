@@ -17,11 +17,11 @@ public class LoginMsgVerifyPresenter extends BasePresenter<LoginMsgVerifyContrac
     /**
      * The server wants a slide check first; data.secretUUID and data.authtoken open it.
      */
-    public static final int CODE_SLIDE_VERIFY = 10118;
+    private static final int CODE_SLIDE_VERIFY = 10118;
     /**
      * The number has no account yet; data.randomNum lets it register with a password.
      */
-    public static final int CODE_NOT_REGISTERED = 10103;
+    private static final int CODE_NOT_REGISTERED = 10103;
 
     public LoginMsgVerifyPresenter(LoginMsgVerifyContract.IView view) {
         super(view);
