@@ -60,7 +60,7 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
     }
 
     /**
-     * Runs after onActivityCreate has set the content view: binds the header's buttons.
+     * Runs after onActivityCreate has set the content view: binds the header's back button.
      */
     protected void onCreateEnd() {
         View left = findViewById(R.id.header_left_btn);
@@ -69,15 +69,6 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
                 @Override
                 public void onClick(View v) {
                     onLeftButtonClick();
-                }
-            });
-        }
-        View right = findViewById(R.id.header_right_btn);
-        if (right != null) {
-            right.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onRightButtonClick();
                 }
             });
         }
