@@ -2,7 +2,7 @@ package com.evmerel.account.base.utils;
 
 import android.content.Context;
 
-/** Library-wide application context, set by BBKAccountManager.init. */
+/** Library-wide application context, set by BBKAccountManager.init and by each account screen. */
 public class AccountBaseLib {
 
     private static Context sContext;
