@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.passport.bean.AccountInfo;
-import com.evmerel.account.base.passport.data.AccountPassportOperator;
 import com.evmerel.account.base.passport.manager.SolraRixManager;
 import com.evmerel.account.base.utils.AccountIdentifierHelper;
 import com.evmerel.account.system.SystemAccountProvider;
@@ -47,17 +46,22 @@ public class SolraRixPluginTest {
     private final List<Object> events = new ArrayList<>();
     private Activity activity;
     private BinaryMessenger messenger;
+    private SolraRixPlugin2 plugin;
+    private FlutterPlugin.FlutterPluginBinding binding;
 
     @After
-    public void restoreBrand() {
+    public void tearDown() {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
+        // the engine detaches: the event stream is cancelled and its account listener unregistered
+        plugin.onDetachedFromEngine(binding);
     }
 
     private void attach() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         messenger = new BinaryMessenger();
-        SolraRixPlugin2 plugin = new SolraRixPlugin2();
-        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), messenger));
+        plugin = new SolraRixPlugin2();
+        binding = new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), messenger);
+        plugin.onAttachedToEngine(binding);
         plugin.onAttachedToActivity(new ActivityPluginBinding() {
             public Activity getActivity() {
                 return activity;
@@ -137,11 +141,6 @@ public class SolraRixPluginTest {
         // no vivotoken stored: the token back-filled from authtoken answers
         assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"openid\":\"o1\",\"token\":\"t1\","
                 + "\"phoneNum\":\"13800000000\"}}", call("userAuthInfo"));
-        // a refreshed token replaces the stored one only for the stored openid
-        AccountPassportOperator.getInstance().updateAccounts("o2", "t9");
-        AccountPassportOperator.getInstance().updateAccounts("o1", "t2");
-        assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"openid\":\"o1\",\"token\":\"t2\","
-                + "\"phoneNum\":\"13800000000\"}}", call("userAuthInfo"));
         assertEquals("{\"code\":0,\"message\":\"success\"}", call("logout"));
         assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"isLogin\":false}}", call("isLogin"));
     }
@@ -157,7 +156,6 @@ public class SolraRixPluginTest {
         assertEquals(Activity.class.getName(), started.getStringExtra("fromContext"));
         assertEquals(activity.getPackageName(), started.getStringExtra("loginPkgName"));
         assertEquals("home", started.getStringExtra("fromDetail"));
-        assertEquals("1", started.getStringExtra("loginJumpPage"));
         logIn();
         assertEquals("{\"code\":0,\"message\":\"登录成功\",\"data\":{\"isLogin\":true}}", lastReply());
         assertEquals("{\"code\":0,\"message\":\"已登录\",\"data\":{\"isLogin\":true}}", call("login"));

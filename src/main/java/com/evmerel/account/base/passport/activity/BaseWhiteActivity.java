@@ -14,6 +14,7 @@ import com.evmerel.account.base.passport.bean.AccountInfo;
 import com.evmerel.account.base.passport.bean.AccountInfoEx;
 import com.evmerel.account.base.passport.manager.SolraRixManager;
 import com.evmerel.account.base.passport.utils.NetUtil;
+import com.evmerel.account.base.utils.AccountBaseLib;
 import com.vivo.bbkaccountlib.passport.R;
 
 import java.util.HashMap;
@@ -33,6 +34,8 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // a screen started straight from an Intent works without BBKAccountManager.init
+        AccountBaseLib.init(this);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
@@ -57,7 +60,7 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
     }
 
     /**
-     * Runs after onActivityCreate has set the content view: binds the header's buttons.
+     * Runs after onActivityCreate has set the content view: binds the header's back button.
      */
     protected void onCreateEnd() {
         View left = findViewById(R.id.header_left_btn);
@@ -66,15 +69,6 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
                 @Override
                 public void onClick(View v) {
                     onLeftButtonClick();
-                }
-            });
-        }
-        View right = findViewById(R.id.header_right_btn);
-        if (right != null) {
-            right.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onRightButtonClick();
                 }
             });
         }
