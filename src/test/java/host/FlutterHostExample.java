@@ -90,7 +90,7 @@ public class FlutterHostExample {
         List<FlutterPlugin> plugins = new ArrayList<>();
         plugins.add(new VCodePlugin());
         AccountDevice.attach(messenger); // the device and user of the account plug-in's runs
-        ScreenUser.attach(messenger); // the user of the library's own screens, and the account server
+        AutoCloseable user = ScreenUser.attach(messenger); // the user of the library's own screens, and the account server
         plugins.add(new SolraRixPlugin2());
         for (FlutterPlugin plugin : plugins) {
             plugin.onAttachedToEngine(binding);
@@ -140,6 +140,9 @@ public class FlutterHostExample {
                 }
             }
         }
+        user.close();
+        configServer.stop(0);
+        System.clearProperty(BaseRequest.SERVER_PROPERTY);
     }
 
     /** JSON to the values Flutter's standard codec hands a plug-in: HashMap, ArrayList, Integer or Long... */
