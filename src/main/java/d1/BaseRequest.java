@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.GZIPOutputStream;
 
 import k1.Credential;
 
@@ -84,14 +83,8 @@ public abstract class BaseRequest<T> {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", config.contentType);
-            if (config.gzip) {
-                conn.setRequestProperty("Content-Encoding", "gzip");
-            }
             OutputStream out = conn.getOutputStream();
             try {
-                if (config.gzip) {
-                    out = new GZIPOutputStream(out);
-                }
                 out.write(body);
             } finally {
                 IoUtil.closeQuietly(out);

@@ -1,24 +1,21 @@
 package d1;
 
 /**
- * How a {@link BaseRequest} sends its body: content type, timeout in ms, and whether the body is
- * gzipped. Nothing is encrypted: the requests here all ask for plain bodies.
+ * How a {@link BaseRequest} sends its body: content type and timeout in ms. Nothing is encrypted
+ * or gzipped: the requests here all ask for plain bodies.
  */
 public class RequestConfig {
     final String contentType;
     final int timeout;
-    final boolean gzip;
 
     private RequestConfig(Builder builder) {
         contentType = builder.contentType;
         timeout = builder.timeout;
-        gzip = builder.gzip;
     }
 
     public static class Builder {
         private String contentType = "application/json";
         private int timeout = 10000;
-        private boolean gzip;
 
         public Builder contentType(String contentType) {
             this.contentType = contentType;
@@ -35,7 +32,6 @@ public class RequestConfig {
         }
 
         public Builder gzip(boolean gzip) {
-            this.gzip = gzip;
             return this;
         }
 
