@@ -2,7 +2,6 @@ package com.vivo.vcodeimpl.config;
 
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
 import java.util.ArrayList;
@@ -53,13 +52,13 @@ public class ModuleConfigStore {
         return uploadUrl("/single/imd");
     }
 
-    // Upload addresses sit on the configured server, under /oversea outside the home region.
+    // Upload addresses sit on the configured server.
     private static String uploadUrl(String path) {
         String server = BaseRequest.getServer();
         if (server == null) {
             return null;
         }
-        return server + (SystemUtil.isOversea() ? "/oversea" : "") + path;
+        return server + path;
     }
 
     /** Wait in ms before the next try after failCount failures: none, then 1, 2, 4... min, at most a day. */
