@@ -163,9 +163,7 @@ public class VCodePluginTest {
         initVcode();
         singleEvent("E1");
         File file = app.getDatabasePath("VCodeSingleEvent.db");
-        com.tencent.wcdb.database.SQLiteDatabase db = SqlCipherUtils.openDatabase(app, file, "VCodeSingleEvent.db");
-        assertNotNull(db);
-        db.close();
+        assertNotNull(SqlCipherUtils.openDatabase(app, file, "VCodeSingleEvent.db"));
     }
 
     @Test

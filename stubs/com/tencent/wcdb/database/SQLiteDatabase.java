@@ -1,7 +1,6 @@
 package com.tencent.wcdb.database;
 
 import com.tencent.wcdb.DatabaseErrorHandler;
-import com.tencent.wcdb.support.Log;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,13 +22,8 @@ public class SQLiteDatabase {
 
     public static SQLiteDatabase openOrCreateDatabase(File file, byte[] password, SQLiteCipherSpec cipher,
                                                       CursorFactory factory, DatabaseErrorHandler errorHandler) {
-        Log.i("WCDB.SQLiteDatabase", "open " + file);
         return new SQLiteDatabase(CipherJdbc.open(file, new String(password, StandardCharsets.UTF_8),
                 cipher.sqlCipherVersion, cipher.pageSize));
-    }
-
-    public void close() {
-        CipherJdbc.close(connection);
     }
 
     public interface CursorFactory {
