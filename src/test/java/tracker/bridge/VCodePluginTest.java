@@ -131,7 +131,7 @@ public class VCodePluginTest {
         assertEquals("1", send("onTraceEvent", args("moduleId", "M2", "eventId", "T1",
                 "params", new HashMap<>(args("p", "x")), "preParams", new HashMap<>(args("from", "home")))));
 
-        assertEquals("null|E1|1700000000000|30|{\"a\":\"1\"}|null\n"
+        assertEquals("F10001|E1|1700000000000|30|{\"a\":\"1\"}|null\n"
                 + "M1|E2|1700000000000|15|{\"k\":\"v\"}|null\n", rows("VCodeSingleEvent.db"));
         String[] trace = rows("VCodeTraceEvent.db").split("\\|");
         assertEquals("M2", trace[0]);
@@ -191,7 +191,7 @@ public class VCodePluginTest {
         }
         assertFalse(file.exists());
         assertEquals("1", send("onTraceEvent", args("eventId", "T3")));
-        assertTrue(rows("VCodeTraceEvent.db").startsWith("null|T3|"));
+        assertTrue(rows("VCodeTraceEvent.db").startsWith("F10001|T3|"));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.vivo.vcode;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.sqlcipher.EventDbHelper;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -19,7 +21,8 @@ import db.cipher.SqlCipherUtils;
 
 /**
  * Takes the host's events and keeps each one in its encrypted database: single events in
- * VCodeSingleEvent.db, trace events in VCodeTraceEvent.db. Events before TrackerConfig.init, or
+ * VCodeSingleEvent.db, trace events in VCodeTraceEvent.db; one without a module id is kept under
+ * ModuleIdManager's current module. Events before TrackerConfig.init, or
  * while the database can't be opened, are dropped with a warning.
  */
 public class Tracker {
@@ -50,6 +53,9 @@ public class Tracker {
         if (db == null) {
             LogUtil.w(TAG, dbName + " not available, event dropped: " + eventId);
             return;
+        }
+        if (TextUtils.isEmpty(moduleId)) {
+            moduleId = ModuleIdManager.getCurrentModuleId();
         }
         try {
             db.execSQL(EventDbHelper.INSERT, new Object[]{moduleId, eventId, time, duration,
