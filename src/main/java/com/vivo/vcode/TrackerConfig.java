@@ -8,20 +8,27 @@ import com.vivo.vcodeimpl.config.ModuleConfigStore;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.identifier.IIdentifier;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
- * Starts the tracker. debug turns on the test switches (full request logging, the database
- * library's own logging).
+ * Starts the tracker, once per process: a call after a successful one does nothing. debug turns
+ * on the test switches (full request logging, the database library's own logging).
  */
 public class TrackerConfig {
+    private static final AtomicBoolean STARTED = new AtomicBoolean();
 
     private TrackerConfig() {
     }
 
-    public static void init(Application application, boolean debug, IIdentifier identifier) {
+    public static synchronized void init(Application application, boolean debug, IIdentifier identifier) {
+        if (STARTED.get()) {
+            return;
+        }
         TrackerConfigImpl.getInstance().init(application, debug, identifier);
         if (!TrackerConfigImpl.getInstance().isTrackerEnabled()) {
             return;
         }
+        STARTED.set(true);
         // Module ids, the debug broadcasts and the own module's config; the fetches run on BaseRequest's thread.
         ModuleIdManager.init();
         ConfigImmediate.getInstance().register(application);

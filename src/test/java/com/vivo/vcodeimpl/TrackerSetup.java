@@ -3,6 +3,7 @@ package com.vivo.vcodeimpl;
 import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vivo.vcode.TrackerConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigStore;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 
@@ -47,6 +48,7 @@ public class TrackerSetup extends TemporaryFolder {
     public void reset() throws Exception {
         awaitRequests();
         stopServer();
+        clear(TrackerConfig.class, null);
         clear(ModuleIdManager.class, null);
         clear(ModuleConfigCache.class, null);
         clear(ModuleConfigStore.class, ModuleConfigStore.getInstance());

@@ -54,13 +54,16 @@ public class ModuleConfigTest {
     public void startFetchesTheOwnConfigAndPermitsItsEvents() throws Exception {
         BinaryMessenger messenger = new BinaryMessenger(); // the engine's, started as in VCodePluginTest
         new VCodePlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, messenger));
-        messenger.send("vcode_plugin", new MethodCall("initVcode", Collections.singletonMap("androidId", "a1b2")),
-                new MethodChannel.Result() {
-                    @Override public void success(Object result) { }
-                    @Override public void error(String code, String message, Object details) { }
-                    @Override public void notImplemented() { }
-                });
-        TrackerSetup.awaitRequests();
+        for (int i = 0; i < 2; i++) { // a restarted Dart side calls it again; the tracker starts once
+            messenger.send("vcode_plugin", new MethodCall("initVcode", Collections.singletonMap("androidId", "a1b2")),
+                    new MethodChannel.Result() {
+                        @Override public void success(Object result) { }
+                        @Override public void error(String code, String message, Object details) { }
+                        @Override public void notImplemented() { }
+                    });
+            TrackerSetup.awaitRequests();
+        }
+        assertEquals(3, ModuleIdManager.getUninstallIds().size());
 
         ModuleConfigManager manager = new ModuleConfigManager();
         assertEquals(new HashSet<>(Arrays.asList("open_cart", "pay_done")),
