@@ -19,7 +19,7 @@ public class CheckFormatUtil {
             Toast.makeText(context, R.string.accountsdk_msg_login_phone_hint, Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!phone.trim().matches("\\d{5,15}")) {
+        if (!phone.matches("\\d{5,15}")) {
             Toast.makeText(context, R.string.accountsdk_phone_number_error, Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -76,12 +76,12 @@ public class LoginMsgVerifyBaseActivityTest {
     @Test
     public void badNumberIsRefusedBeforeAnyRequest() throws Exception {
         LoginMsgVerifyBaseActivity screen = open();
-        type(screen, R.id.cet_login_account_input, "12a");
+        type(screen, R.id.cet_login_account_input, "13912340000 "); // a trailing space is no number
         tap(screen, R.id.tv_get_verification_code);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.accountsdk_phone_number_error), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.tv_get_verification_code).isEnabled());
-        assertNull(mServer.lastCode("12a"));
+        assertNull(mServer.lastCode("13912340000 "));
     }
 
     @Test
@@ -143,6 +143,12 @@ public class LoginMsgVerifyBaseActivityTest {
         tap(screen, R.id.btn_login);
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         SetPwdMsgRegisterActivity register = next(screen, SetPwdMsgRegisterActivity.class);
+        tap(register, R.id.tv_user_agreement);
+        UserAgreementActivity agreement = next(register, UserAgreementActivity.class);
+        ArrayList<View> texts = new ArrayList<>();
+        agreement.getWindow().getDecorView().findViewsWithText(texts,
+                agreement.getString(R.string.accountsdk_user_agreement_text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, texts.size());
 
         type(register, R.id.cet_password, "ab12");
         tap(register, R.id.btn_register);
