@@ -166,7 +166,7 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
     @Override
     protected void onStop() {
         super.onStop();
-        // Reports a cancel (0) only when the page is really closing, no login callback has changed
+        // Reports a cancel (0) only when the page is really closing, no login or login callback has changed
         // mCallbackState, and this is not a one-key jump. onBackPressed sets the state to 3 first,
         // so a back press is not reported twice.
         if (isFinishing()
@@ -398,6 +398,7 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
 
     @Override
     public void loginSuccess(AccountInfoEx accountInfo) {
+        mCallbackState = 1;
         SolraRixManager.getInstance().removeUserLoginStateListener(this);
         SolraRixManager.getInstance().onUserLogin(this.getClass().getSimpleName(),
                 -1,

@@ -70,6 +70,7 @@ public class LoginMsgVerifyBaseActivityTest {
         String before = mServer.lastCode(phone);
         tap(screen, R.id.tv_get_verification_code);
         await(() -> mServer.lastCode(phone) != null && !mServer.lastCode(phone).equals(before));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reply has reached the screen
         return mServer.lastCode(phone);
     }
 
@@ -120,7 +121,8 @@ public class LoginMsgVerifyBaseActivityTest {
         assertEquals("13800000011", AccountPassportInfoImp.getInstance().getPhonenum());
         assertEquals(mServer.findAccount("13800000011").get("openid").getAsString(),
                 BBKAccountManager.getInstance().getOpenid());
-        assertEquals("{\"stat\":\"-1\"}", mStats.get(mStats.size() - 1));
+        Runs.destroyAll(); // the closed screen reports no cancel after the login
+        assertEquals("[{\"stat\":\"-1\"}]", mStats.toString());
     }
 
     @Test
