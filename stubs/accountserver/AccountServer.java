@@ -1,5 +1,6 @@
 package accountserver;
 
+import com.evmerel.account.base.passport.constant.RequestUrlConstants;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -26,8 +27,6 @@ import java.util.UUID;
  */
 public final class AccountServer {
 
-    public static final String PROPERTY = "passport.server";
-
     private static final class Account {
         String phone;
         String password;
@@ -53,7 +52,7 @@ public final class AccountServer {
     /** Starts a server on the port (0: any free one) and points the property at it. */
     public static AccountServer start(int port) throws IOException {
         AccountServer server = new AccountServer(port);
-        System.setProperty(PROPERTY, "http://127.0.0.1:" + server.mServer.getAddress().getPort());
+        System.setProperty(RequestUrlConstants.SERVER_PROPERTY, "http://127.0.0.1:" + server.mServer.getAddress().getPort());
         return server;
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evmerel.account.base.passport.constant.RequestUrlConstants;
 import com.evmerel.account.base.passport.widget.CustomEditView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +42,7 @@ public final class ScreenUser implements MethodChannel.MethodCallHandler {
         new MethodChannel(messenger, "user").setMethodCallHandler(new ScreenUser(server));
         return () -> {
             server.stop();
-            System.clearProperty(AccountServer.PROPERTY);
+            System.clearProperty(RequestUrlConstants.SERVER_PROPERTY);
         };
     }
 

@@ -97,13 +97,11 @@ public class CommonWebView extends WebView implements IBridge {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    @Override
     public void addJavaHandler(String name, CallBack callBack) {
         mHandlers.put(name, callBack);
     }
 
     /** Calls the page's function with params; callBack hears the value it returns. */
-    @Override
     public void callJs(final String functionName, final CallBack callBack, String params) {
         evaluateJavascript(functionName + "(" + JSONObject.quote(params) + ")", new ValueCallback<String>() {
             @Override

@@ -2,7 +2,4 @@ package com.vivo.ic.webview;
 
 /** Stand-in for the outside WebView library's IBridge: the page's named Java handlers and JS calls. */
 public interface IBridge {
-    void addJavaHandler(String name, CallBack callBack);
-
-    void callJs(String functionName, CallBack callBack, String params);
 }

@@ -86,7 +86,7 @@ public class AccountPassportInfoImp {
 
     /** The account name; without one, the masked phone number (or the plain one). */
     public String getUserName(boolean masked) {
-        AccountInfo info = AccountInfo.parseAccountInfo(load().toString());
+        AccountInfo info = AccountInfo.parseAccountInfo(prefs().getString(KEY_ACCOUNT, null));
         String name = info.getAccountName();
         if (TextUtils.isEmpty(name)) {
             name = masked ? info.getPhoneNumEncrypt() : info.getPhoneNum();

@@ -3,7 +3,7 @@ package com.evmerel.account.base.passport.activity;
 /**
  * Login screens' shared types.
  */
-public class BaseLoginActivity extends BaseWhiteActivity {
+public class BaseLoginActivity {
 
     /**
      * Answers of the simple-password dialog (BaseWhiteActivity.showSimplePwdDialog).

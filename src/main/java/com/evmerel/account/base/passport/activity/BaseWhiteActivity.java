@@ -150,7 +150,7 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
     }
 
     /**
-     * @param msg null shows the default text
+     * Shows the loading dialog with the default text (the callers pass msg null).
      */
     public void showLoadingDialog(String msg) {
         if (isFinishing()) {
@@ -159,8 +159,8 @@ public class BaseWhiteActivity extends PermissionCheckActivity implements SolraR
         if (mLoadingDialog == null) {
             mLoadingDialog = new ProgressDialog(this);
             mLoadingDialog.setCancelable(false);
+            mLoadingDialog.setMessage(getString(R.string.accountsdk_loading));
         }
-        mLoadingDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.accountsdk_loading) : msg);
         mLoadingDialog.show();
     }
 

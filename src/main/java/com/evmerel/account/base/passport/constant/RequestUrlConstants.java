@@ -6,7 +6,8 @@ package com.evmerel.account.base.passport.constant;
  */
 public class RequestUrlConstants {
 
-    public static final String SERVER = System.getProperty("passport.server", "http://127.0.0.1:18080");
+    public static final String SERVER_PROPERTY = "passport.server";
+    public static final String SERVER = System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:18080");
 
     /** base of the user-system pages; routes such as "/#/retrievePassword" are appended */
     public static final String USRSYS_DOMAIN = SERVER + "/usrsys";
@@ -23,7 +24,6 @@ public class RequestUrlConstants {
      * Requests of the account server, appended to its address. The presenters read the property
      * again on every request, so a run may start its server after this class has loaded.
      */
-    public static final String SERVER_PROPERTY = "passport.server";
     public static final String SEND_SMS_CODE = "/v1/sms/code";
     public static final String LOGIN_BY_SMS = "/v1/login/sms";
     public static final String LOGIN_NEXT_TIME = "/v1/login/simplepwd/next";

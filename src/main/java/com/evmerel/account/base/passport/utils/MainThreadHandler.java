@@ -7,20 +7,13 @@ import android.os.Looper;
  * Handler on the main looper.
  */
 public class MainThreadHandler extends Handler {
-    private static volatile MainThreadHandler sInstance;
+    private static final MainThreadHandler sInstance = new MainThreadHandler();
 
     private MainThreadHandler() {
         super(Looper.getMainLooper());
     }
 
     public static MainThreadHandler getInstance() {
-        if (sInstance == null) {
-            synchronized (MainThreadHandler.class) {
-                if (sInstance == null) {
-                    sInstance = new MainThreadHandler();
-                }
-            }
-        }
         return sInstance;
     }
 }
