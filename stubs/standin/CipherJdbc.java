@@ -13,25 +13,17 @@ import java.sql.Statement;
 
 /**
  * Not a stand-in itself: the one JDBC opener behind the WCDB and SQLCipher stand-ins. It opens a
- * file through io.github.willena's sqlite-jdbc as a SQLCipher database of the given version and
- * page size, keyed with the passphrase, and reads the schema so that a wrong key fails at once.
+ * file through io.github.willena's sqlite-jdbc as a SQLCipher 3 database of the given page size,
+ * keyed with the passphrase, and reads the schema so that a wrong key fails at once.
  */
 public final class CipherJdbc {
 
     private CipherJdbc() {
     }
 
-    public static Connection open(File file, String passphrase, int sqlCipherVersion, int pageSize) {
-        SQLiteMCSqlCipherConfig config;
-        switch (sqlCipherVersion) {
-            case 1: config = SQLiteMCSqlCipherConfig.getV1Defaults(); break;
-            case 2: config = SQLiteMCSqlCipherConfig.getV2Defaults(); break;
-            case 3: config = SQLiteMCSqlCipherConfig.getV3Defaults(); break;
-            default: config = SQLiteMCSqlCipherConfig.getV4Defaults();
-        }
-        if (sqlCipherVersion < 4) {
-            config.setLegacyPageSize(pageSize);
-        }
+    public static Connection open(File file, String passphrase, int pageSize) {
+        SQLiteMCSqlCipherConfig config = SQLiteMCSqlCipherConfig.getV3Defaults();
+        config.setLegacyPageSize(pageSize);
         config.withKey(passphrase);
         Connection connection = null;
         try {

@@ -14,8 +14,8 @@ public class RequestConfig {
     }
 
     public static class Builder {
-        private String contentType = "application/json";
-        private int timeout = 10000;
+        private String contentType;
+        private int timeout;
 
         public Builder contentType(String contentType) {
             this.contentType = contentType;

@@ -66,7 +66,6 @@ public class ConfigRequestTask extends BaseRequest<List<ModuleConfig>> {
             eventConfigs.add(eventConfig);
         }
         config.setEventConfigs(eventConfigs);
-        config.setRawJson(events);
         return config;
     }
 
@@ -84,8 +83,6 @@ public class ConfigRequestTask extends BaseRequest<List<ModuleConfig>> {
         return new RequestConfig.Builder()
                 .contentType("application/json;charset=utf-8")
                 .timeout(ModuleConfigStore.getTimeout())
-                .encrypt(false)
-                .gzip(false)
                 .build();
     }
 

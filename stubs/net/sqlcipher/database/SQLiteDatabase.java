@@ -16,7 +16,7 @@ public class SQLiteDatabase {
     private final Connection connection;
 
     SQLiteDatabase(File file, String password) {
-        connection = CipherJdbc.open(file, password, 3, 1024);
+        connection = CipherJdbc.open(file, password, 1024);
     }
 
     /** Loads the native SQLite library; a failure comes out as UnsatisfiedLinkError, as a failed System.loadLibrary does. */

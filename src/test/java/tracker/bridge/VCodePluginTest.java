@@ -99,7 +99,7 @@ public class VCodePluginTest {
 
     private String rows(String dbName) throws Exception {
         StringBuilder sb = new StringBuilder();
-        try (Connection c = CipherJdbc.open(app.getDatabasePath(dbName), passphrase(), 3, 1024);
+        try (Connection c = CipherJdbc.open(app.getDatabasePath(dbName), passphrase(), 1024);
              ResultSet rs = c.createStatement().executeQuery("SELECT module_id, event_id, event_time, duration,"
                      + " params, pierce_params FROM event ORDER BY _id")) {
             while (rs.next()) {

@@ -2,11 +2,11 @@ package com.tencent.wcdb.database;
 
 /**
  * Stand-in for WCDB's com.tencent.wcdb.database.SQLiteCipherSpec (its AAR carries Android-only
- * native code): the SQLCipher version and page size a database is opened with.
+ * native code): the page size a database is opened with; the stand-in opens SQLCipher 3 only, the
+ * version the project sets.
  */
 public class SQLiteCipherSpec {
     int pageSize;
-    int sqlCipherVersion;
 
     public SQLiteCipherSpec setPageSize(int pageSize) {
         this.pageSize = pageSize;
@@ -14,7 +14,6 @@ public class SQLiteCipherSpec {
     }
 
     public SQLiteCipherSpec setSQLCipherVersion(int version) {
-        this.sqlCipherVersion = version;
         return this;
     }
 }

@@ -44,10 +44,6 @@ public class Tracker {
     private static synchronized void save(String dbName, String moduleId, String eventId, long time,
                                           Integer duration, Map<String, String> params, Map<String, String> pierceParams) {
         Context context = TrackerConfigImpl.getInstance().getContext();
-        if (context == null) {
-            LogUtil.w(TAG, "tracker not initialized, event dropped: " + eventId);
-            return;
-        }
         EventDbHelper helper = new EventDbHelper(context, dbName);
         SQLiteDatabase db = SqlCipherUtils.getWritableDatabase2(context, helper);
         if (db == null) {

@@ -11,7 +11,7 @@ import com.vivo.vcodeimpl.identifier.IIdentifier;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Starts the tracker, once per process: a call after a successful one does nothing. debug turns
+ * Starts the tracker, once per process: a second call does nothing. debug turns
  * on the test switches (full request logging, the database library's own logging).
  */
 public class TrackerConfig {
@@ -20,15 +20,11 @@ public class TrackerConfig {
     private TrackerConfig() {
     }
 
-    public static synchronized void init(Application application, boolean debug, IIdentifier identifier) {
-        if (STARTED.get()) {
+    public static void init(Application application, boolean debug, IIdentifier identifier) {
+        if (!STARTED.compareAndSet(false, true)) {
             return;
         }
-        TrackerConfigImpl.getInstance().init(application, debug, identifier);
-        if (!TrackerConfigImpl.getInstance().isTrackerEnabled()) {
-            return;
-        }
-        STARTED.set(true);
+        TrackerConfigImpl.getInstance().init(application, debug);
         // Module ids, the debug broadcasts and the own module's config; the fetches run on BaseRequest's thread.
         ModuleIdManager.init();
         ConfigImmediate.getInstance().register(application);

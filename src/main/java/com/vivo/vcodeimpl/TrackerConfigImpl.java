@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.identifier.IIdentifier;
 
 import db.cipher.SqlCipherUtils;
 
@@ -25,12 +24,8 @@ public class TrackerConfigImpl {
         return INSTANCE;
     }
 
-    public void init(Context context, boolean debug, IIdentifier identifier) {
-        if (context == null) {
-            LogUtil.e(TAG, "init(), context is null");
-            return;
-        }
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public void init(Context context, boolean debug) {
+        mContext = context.getApplicationContext();
         mDebug = debug;
         SqlCipherUtils.init(mContext);
         LogUtil.i(TAG, "tracker init");

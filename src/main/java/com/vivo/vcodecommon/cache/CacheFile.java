@@ -7,11 +7,9 @@ import java.io.File;
  */
 public class CacheFile {
     private final File file;
-    private final String id;
 
     public CacheFile(File file, String id) {
         this.file = file;
-        this.id = id;
     }
 
     public File getFile() {

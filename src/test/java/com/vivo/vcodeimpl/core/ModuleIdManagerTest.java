@@ -41,7 +41,7 @@ public class ModuleIdManagerTest {
     @Before
     public void setUp() {
         app = tracker.app;
-        TrackerConfigImpl.getInstance().init(app, false, null);
+        TrackerConfigImpl.getInstance().init(app, false);
     }
 
     @Test

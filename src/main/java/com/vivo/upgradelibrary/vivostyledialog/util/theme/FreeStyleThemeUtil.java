@@ -9,6 +9,5 @@ import android.content.Context;
 public class FreeStyleThemeUtil extends ThemeUtil {
 
   public FreeStyleThemeUtil(Context context) {
-    super(context);
   }
 }

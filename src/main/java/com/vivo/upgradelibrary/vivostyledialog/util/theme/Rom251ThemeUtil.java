@@ -9,6 +9,5 @@ import android.content.Context;
 public class Rom251ThemeUtil extends ThemeUtil {
 
   public Rom251ThemeUtil(Context context) {
-    super(context);
   }
 }

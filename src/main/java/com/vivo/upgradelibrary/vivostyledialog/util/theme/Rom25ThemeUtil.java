@@ -9,6 +9,5 @@ import android.content.Context;
 public class Rom25ThemeUtil extends ThemeUtil {
 
   public Rom25ThemeUtil(Context context) {
-    super(context);
   }
 }

@@ -9,6 +9,5 @@ import android.content.Context;
 public class Rom30ThemeUtil extends ThemeUtil {
 
   public Rom30ThemeUtil(Context context) {
-    super(context);
   }
 }
