@@ -131,7 +131,7 @@ public class ConfigImmediate {
         IntentFilter intentfilter = new IntentFilter("com.vivo.vcode.imme_config");
         if (Build.VERSION.SDK_INT > 33) {
             context.registerReceiver(
-                    new ImmeConfigReceiver(), intentfilter, Context.RECEIVER_EXPORTED);
+                    new ImmeConfigReceiver(), intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(new ImmeConfigReceiver(), intentfilter);
         }
@@ -142,7 +142,7 @@ public class ConfigImmediate {
         intentfilter = new IntentFilter("com.vivo.vcode.copy.quality");
         if (Build.VERSION.SDK_INT > 33) {
             context.registerReceiver(
-                    new QualityCopyReceiver(), intentfilter, Context.RECEIVER_EXPORTED);
+                    new QualityCopyReceiver(), intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(new QualityCopyReceiver(), intentfilter);
         }
@@ -150,7 +150,7 @@ public class ConfigImmediate {
         intentfilter = new IntentFilter("com.vivo.vcode.time");
         if (Build.VERSION.SDK_INT > 33) {
             context.registerReceiver(
-                    new TimeReceiver(), intentfilter, Context.RECEIVER_EXPORTED);
+                    new TimeReceiver(), intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(new TimeReceiver(), intentfilter);
         }
@@ -165,7 +165,7 @@ public class ConfigImmediate {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
-            String moduleId = extras.getString("mid");
+            String moduleId = extras != null ? extras.getString("mid") : null;
             ModuleConfig moduleConfig = ModuleConfigCache.getConfig(moduleId);
             if (moduleConfig != null) {
                 moduleConfig.setVersionCode(1);
@@ -189,7 +189,7 @@ public class ConfigImmediate {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
-            String moduleId = extras.getString("mid");
+            String moduleId = extras != null ? extras.getString("mid") : null;
             ModuleConfig moduleConfig = ModuleConfigStore.getInstance().getModuleConfig(moduleId);
             if (moduleConfig == null) {
                 LogUtil.d("_V_VCode/ConfigImmediate", moduleId + " config is empty");

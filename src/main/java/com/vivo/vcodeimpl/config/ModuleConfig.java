@@ -43,8 +43,8 @@ public class ModuleConfig {
     }
 
     public void setEventConfigs(List<EventConfig> mtaEvent) {
+        eventConfigMap.clear();
         if (mtaEvent == null || mtaEvent.size() == 0) {
-            eventConfigMap.clear();
             return;
         }
 

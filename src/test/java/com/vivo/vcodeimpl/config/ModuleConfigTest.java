@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,19 @@ public class ModuleConfigTest {
         ShadowSystemProperties.override("com.vivo.vcode.imme", "yes");
         TrackerConfig.init(app, false, null);
         TrackerSetup.awaitRequests();
+        int receivers = 0; // only this app may send them
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().getAction(0).startsWith("com.vivo.vcode.")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+                receivers++;
+            }
+        }
+        assertEquals(3, receivers);
+        // broadcasts without extras name no module and change nothing
+        app.sendBroadcast(new Intent("com.vivo.vcode.imme_config"));
+        app.sendBroadcast(new Intent("com.vivo.vcode.time"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ModuleConfigStore.getInstance().getModuleConfig(SELF_ID).getEventConfig("open_cart").getPostType());
 
         app.sendBroadcast(new Intent("com.vivo.vcode.imme_config").putExtra("mid", SELF_ID));
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,6 +113,15 @@ public class ModuleConfigTest {
         assertEquals("q77", app.getSharedPreferences("quality_77", 0).getString("quality", null));
         assertEquals("d77", app.getSharedPreferences("discard_77", 0).getString("discard", null));
         assertFalse(new File(vcode, "quality_F9_78").exists());
+    }
+
+    @Test
+    public void newEventListReplacesTheOldOne() {
+        ModuleConfig config = new ModuleConfig(SELF_ID);
+        config.setEventConfigs(Arrays.asList(new ModuleConfig.EventConfig("open_cart"), new ModuleConfig.EventConfig("pay_done")));
+        config.setEventConfigs(Collections.singletonList(new ModuleConfig.EventConfig("pay_done")));
+        assertNull(config.getEventConfig("open_cart"));
+        assertEquals(1, config.getEventConfigs().size());
     }
 
     @Test
