@@ -41,7 +41,7 @@ import v4.PathUtil;
 public class SqlCipherUtils {
     private static final String TAG = RuleUtil.genTag(SqlCipherUtils.class);
     /**
-     * Never reset, so initKey retries at most three times per process.
+     * Never reset: after three failed tries initKey is not run again in this process.
      */
     private static final AtomicInteger loadAttempts = new AtomicInteger(0); // 初始化秘钥的重试次数
     /**
@@ -317,7 +317,7 @@ public class SqlCipherUtils {
 
     private static synchronized void initKey(Context context) {
         // 多次重试失败，就不再重试
-        if (loadAttempts.get() >= 10) {
+        if (loadAttempts.get() >= 3) {
             return;
         }
         // The alias depends on the package name, so each app has its own Keystore entry.
@@ -379,14 +379,16 @@ public class SqlCipherUtils {
             byte[] keyBytes = Base64.decode(sqlCipher, Base64.DEFAULT);
             byte[] bytes = cipher.doFinal(keyBytes);
             byte[] keyByte = Base64.encode(bytes, Base64.DEFAULT);
-            cachedPassphrase = new String(keyByte, StandardCharsets.UTF_8);
+            String passphrase = new String(keyByte, StandardCharsets.UTF_8);
 
-            if (cachedPassphrase != null) {
-                cachedPassphrase = cachedPassphrase.replaceAll("\n", "");
+            if (passphrase != null) {
+                passphrase = passphrase.replaceAll("\n", "");
             }
-            if (cachedPassphrase != null) {
-                cachedPassphrase = cachedPassphrase.trim();
+            if (passphrase != null) {
+                passphrase = passphrase.trim();
             }
+            // Published only once stripped, since getKey reads it without the lock.
+            cachedPassphrase = passphrase;
         } catch (Exception e) {
             LogUtil.e(TAG, "initKey error ", e);
             // 清除脏数据

@@ -16,7 +16,9 @@ import com.vivo.vcodeimpl.TrackerSetup;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Key;
 import java.security.KeyStore;
+import java.security.Security;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -35,6 +37,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import keystore.AndroidKeyStoreProvider;
 import n1.Prefs;
 import standin.CipherJdbc;
 
@@ -212,5 +215,26 @@ public class VCodePluginTest {
         assertNotEquals(oldKey, Prefs.SqlCipherPrefs.getEncryptedKey());
         singleEvent("E2");
         assertTrue(rows("VCodeSingleEvent.db").startsWith("M1|E2|"));
+    }
+
+    @Test
+    public void keySetupThatFailedInThisProcessIsNotTriedAgainSoTheEventsStay() throws Exception {
+        initVcode();
+        singleEvent("E1");
+        String oldPassphrase = passphrase();
+        Key key = keyStore.getKey(alias, null);
+        // a new process that starts the tracker while the Keystore can't be reached
+        tracker.reset();
+        keyStore.setKeyEntry(alias, key, null, null);
+        Security.removeProvider("AndroidKeyStore");
+        initVcode();
+        AndroidKeyStoreProvider.install();
+        singleEvent("E2");
+        try (Connection c = CipherJdbc.open(app.getDatabasePath("VCodeSingleEvent.db"), oldPassphrase, 1024);
+             ResultSet rs = c.createStatement().executeQuery("SELECT event_id FROM event")) {
+            assertTrue(rs.next());
+            assertEquals("E1", rs.getString(1));
+            assertFalse(rs.next());
+        }
     }
 }
