@@ -342,13 +342,14 @@ public class ModuleIdManager {
                 }
                 // The success time feeds getLastSpTime and, through it, the config interval check.
                 saveSpTime(ctx);
+                failCount = 0;
             }
 
             @Override
             public void onFailure(int code, String message) {
                 LogUtil.w(TAG,selfModuleInfo.getModuleId() + " get module fail " + code + ", " + message);
-                // failCount only grows here. shouldRequestModule passes it to getRetryTime to
-                // stretch the wait between attempts.
+                // failCount grows here until a fetch succeeds. shouldRequestModule passes it to
+                // getRetryTime to stretch the wait between attempts.
                 failCount++;
                 // Failure codes map to recorder statuses: 1 to 5, 400 to 2, 500 to 1, 501 to 7,
                 // and anything else to 6.
@@ -500,7 +501,8 @@ public class ModuleIdManager {
         // software version check
         String software = SystemUtil.getSoftwareVersion();
         // An empty or "unknown" version on either side counts as changed, which forces a fresh
-        // scan. When both versions are known and differ, the new one is stored.
+        // scan. A known version that differs from the stored one, or that none was stored for, is
+        // stored.
         if (TextUtils.isEmpty(software) || "unknown".equals(software)) {
             return true;
         }
@@ -511,6 +513,7 @@ public class ModuleIdManager {
                 return true;
             }
         } else {
+            SpStore.getInstance().saveSoftwareVersion(context, software);
             return true;
         }
         return false;
@@ -598,11 +601,11 @@ public class ModuleIdManager {
         // Each pending id is removed from its list when it is used, so a second lookup for the
         // same id cannot build it again from these lists.
         if (!hasNoPendingModules()) {
-            if (ModuleIdManager.fidList.remove(moduleId)) {
+            if (removePending(ModuleIdManager.fidList, moduleId)) {
                 info = ModuleUtil.getFWInitModuleInfo();
-            } else if (nidList.remove(moduleId)) {
+            } else if (removePending(nidList, moduleId)) {
                 info = ModuleUtil.getNTInitModuleInfo();
-            } else if (kidList.remove(moduleId)) {
+            } else if (removePending(kidList, moduleId)) {
                 info = ModuleUtil.getKNInitModuleInfo();
             }
             if (info != null) {
@@ -638,6 +641,13 @@ public class ModuleIdManager {
             ModuleLoader.getInstance().load(moduleId);
         }
         return info;
+    }
+
+    // Each pending list is changed under its own lock, as the fetch callback adds to it.
+    private static boolean removePending(List<String> list, String moduleId) {
+        synchronized (list) {
+            return list.remove(moduleId);
+        }
     }
 
     public static int getModuleType(String moduleId) {
@@ -806,12 +816,15 @@ public class ModuleIdManager {
                 }
                 moduleInfoMap.remove(moduleId);
                 removeModuleFromLists(infos, moduleId);
-                moduleIds.remove(moduleId);
+                synchronized (lock) {
+                    moduleIds.remove(moduleId);
+                }
                 break;
         }
 
-        // An empty list is not written, so the stored json then keeps its previous content.
+        // An emptied list clears the stored json, so the removed module is not reloaded.
         if (CollectionUtil.isEmpty(infos)) {
+            SpStore.getInstance().saveModuleJson(ctx, "");
             return;
         }
         String json = JsonUtil.moduleArray2json(infos);
