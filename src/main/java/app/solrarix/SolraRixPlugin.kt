@@ -102,13 +102,13 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
                             // reflects the SDK after the flow ends.
                             checkLogin { isLoginLogin ->
                                 val map = mapOf("isLogin" to isLoginLogin)
-                                // Any stat other than these four returns without replying.
+                                // Any stat other than these four is replied as it came.
                                 val message = when (stat) {
                                     "-1" -> "登录成功"
                                     "1" -> "帐号退出"
                                     "0" -> "登录取消"
                                     "-3" -> "登录跳过"
-                                    else -> return@checkLogin
+                                    else -> stat
                                 }
                                 callback(
                                     encodeResponse(

@@ -26,9 +26,8 @@ class SolraRixPlugin2 : FlutterPlugin, ActivityAware {
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         methodChannel?.setMethodCallHandler(null)
         eventChannel?.setStreamHandler(null)
-        // receiver is lateinit and is set only in onAttachedToActivity, so that must have run
-        // first.
-        receiver.onCancel(null)
+        // receiver is lateinit and is set only in onAttachedToActivity, which may never have run.
+        if (::receiver.isInitialized) receiver.onCancel(null)
 
         methodChannel = null
         eventChannel = null
@@ -76,13 +75,13 @@ class SolraRixPlugin2 : FlutterPlugin, ActivityAware {
     }
 
     /**
-     * The handler's activity is cleared even when no binding was held.
+     * The handler's activity, once there is a handler, is cleared even when no binding was held.
      */
     private fun detachFromActivity() {
         activityBinding?.let {
             it.removeActivityResultListener(methodChannelHandler.activityResultListener)
             activityBinding = null
         }
-        methodChannelHandler.activity = null
+        if (::methodChannelHandler.isInitialized) methodChannelHandler.activity = null
     }
 }

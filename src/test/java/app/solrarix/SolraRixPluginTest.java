@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +123,14 @@ public class SolraRixPluginTest {
         assertEquals("{\"code\":0,\"message\":\"success\"}", call("initAccount", "androidId", "aid"));
         assertEquals("aid", AccountIdentifierHelper.getInstance().getVaid());
         assertEquals("", AccountIdentifierHelper.getInstance().getImei());
+    }
+
+    @Test
+    public void engineDetachesWithoutAnActivityEverAttached() {
+        plugin = new SolraRixPlugin2();
+        binding = new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), new BinaryMessenger());
+        plugin.onAttachedToEngine(binding);
+        plugin.onDetachedFromEngine(binding);
     }
 
     @Test
