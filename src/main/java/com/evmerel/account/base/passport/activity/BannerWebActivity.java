@@ -138,11 +138,12 @@ public class BannerWebActivity extends BaseWebActivity {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         VALog.d(TAG, "---- shouldOverrideUrlLoading()------ ");
-        // Links under the site address are reloaded with hideHeader=true. False is returned in
-        // every case, so the WebView still handles the navigation too.
+        // Links under the site address are loaded with hideHeader=true instead, so true tells the
+        // WebView to drop its own navigation; any other link is left to the WebView.
         if (!TextUtils.isEmpty(url) && url.startsWith(WEBSITE_URL)) {
-            url += "?hideHeader=true";
+            url = Uri.parse(url).buildUpon().appendQueryParameter("hideHeader", "true").build().toString();
             view.loadUrl(url);
+            return true;
         }
         return false;
     }

@@ -80,6 +80,7 @@ public class ChildDeleteActivity extends BaseWebActivity {
         intent.putExtra("fromType", fromType);
         intent.putExtra("childOpenid", childOpenid);
         intent.putExtra("childVivoId", childVivoId);
+        intent.putExtra("role", TextUtils.isEmpty(role) ? 0 : Integer.parseInt(role));
         activity.startActivityForResult(intent, requestCode);
     }
 

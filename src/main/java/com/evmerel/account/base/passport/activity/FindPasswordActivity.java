@@ -23,8 +23,7 @@ public class FindPasswordActivity extends BaseWebActivity {
     public static final String FROM_PWD_DIALOG = "2";
     private static final String FROM_OTHER = "0";
     /**
-     * Holds FROM_OTHER only until onActivityCreate replaces it with the "pageFrom" extra, which is
-     * null if that extra is absent.
+     * Holds FROM_OTHER unless onActivityCreate finds a "pageFrom" extra.
      */
     private String mPageFrom = FROM_OTHER;
 
@@ -63,7 +62,9 @@ public class FindPasswordActivity extends BaseWebActivity {
         if (isFromFindPhone) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
-        mPageFrom = getIntent().getStringExtra("pageFrom");
+        if (intent.getStringExtra("pageFrom") != null) {
+            mPageFrom = intent.getStringExtra("pageFrom");
+        }
     }
 
     @Override

@@ -51,9 +51,9 @@ public class RegisterActivity extends BaseWebActivity {
                 String openid = "";
                 String vivotoken = "";
                 for (String item : cookie) {
-                    String[] kv = item.split("=");
-                    // Only items that split into exactly two parts are read. For example, "k=a=b"
-                    // gives three parts and is skipped.
+                    String[] kv = item.split("=", 2);
+                    // Split at the first "=" only, so a value keeps its own "=" (e.g. "k=a=b" gives
+                    // "a=b"); an item without "=" is skipped.
                     if (kv.length == 2) {
                         if ("vivo_account_cookie_iqoo_openid".equals(kv[0])) {
                             openid = kv[1];

@@ -51,14 +51,15 @@ public class VerifyPopupActivity extends BaseWhiteActivity
     private FrameLayout mContainer;
     private WebView mWebView;
     /**
-     * Only the initial false is assigned in this class. onConfigurationChanged closes the page
-     * whenever the current night mode differs from this value.
+     * The night mode when the page was created. onConfigurationChanged closes the page whenever
+     * the current night mode differs from this value.
      */
     protected boolean mIsNightMode = false;
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
+        mIsNightMode = FunctionUtils.isNightMode();
         // we remove the title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         final int resId = R.layout.accountsdk_activity_verify_popup;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import accountserver.AccountServer;
@@ -155,8 +157,12 @@ public class AccountScreensTest {
 
     @Test
     public void captchaBridgeReturnsTokenAndConstId() throws Exception {
+        RuntimeEnvironment.setQualifiers("+night");
         VerifyPopupActivity.startActivityForResult(mHost, "sdk", "params", 1);
         VerifyPopupActivity popup = next(mHost, VerifyPopupActivity.class);
+        // a change that keeps the dark mode leaves the page open
+        popup.onConfigurationChanged(new Configuration(popup.getResources().getConfiguration()));
+        assertFalse(popup.isFinishing());
         ViewGroup container = popup.findViewById(R.id.vivo_verify_webview);
         VerifyPopupActivity.VivoCaptcha bridge = (VerifyPopupActivity.VivoCaptcha)
                 shadowOf((android.webkit.WebView) container.getChildAt(0)).getJavascriptInterface("vivoCaptcha");

@@ -162,6 +162,7 @@ public class WebScreensTest {
         ChildDeleteActivity delete = open(ChildDeleteActivity.class, started());
         // a null parameter is left out of the URL
         assertFalse(loadedUrl(delete).contains("familyMember"));
+        assertEquals("1", Uri.parse(loadedUrl(delete)).getQueryParameter("role"));
         page(delete, "childDelete", "{}");
         assertFalse(delete.isFinishing());
         page(delete, "childDelete", "{\"code\":0}");
@@ -181,10 +182,15 @@ public class WebScreensTest {
     @Test
     public void bannerAndNewWebPagesBuildTheirUrls() {
         BannerWebActivity.startActivity(mHost, "https://policy.example/privacy");
-        Uri privacy = Uri.parse(loadedUrl(open(BannerWebActivity.class, started())));
+        BannerWebActivity banner = open(BannerWebActivity.class, started());
+        Uri privacy = Uri.parse(loadedUrl(banner));
         assertEquals("CN", privacy.getQueryParameter("regionCode"));
         assertEquals("zh-CN", privacy.getQueryParameter("locale"));
         assertEquals("phone", privacy.getQueryParameter("dt"));
+        // a link under the site address is loaded with the header hidden, in place of the navigation
+        String link = "https://www.company.example/about/privacy-policy/children";
+        assertTrue(shadowOf(banner.mWebView).getWebViewClient().shouldOverrideUrlLoading(banner.mWebView, link));
+        assertEquals(link + "?hideHeader=true", loadedUrl(banner));
 
         BannerWebActivity.startActivity(mHost, "https://policy.example/terms/agree");
         Uri agree = Uri.parse(loadedUrl(open(BannerWebActivity.class, started())));
