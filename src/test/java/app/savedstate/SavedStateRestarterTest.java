@@ -64,7 +64,7 @@ public class SavedStateRestarterTest {
     public void viewTreeOwnerIsTagged() {
         Owner owner = new Owner(Lifecycle.State.INITIALIZED);
         View view = new View(RuntimeEnvironment.getApplication());
-        SavedStateViewOwnerKtKt.setViewTreeSavedStateRegistryOwner(view, owner);
+        SavedStateViewOwnerKt.setViewTreeSavedStateRegistryOwner(view, owner);
         assertSame(owner, view.getTag(androidx.savedstate.R.id.view_tree_saved_state_registry_owner));
     }
 }
