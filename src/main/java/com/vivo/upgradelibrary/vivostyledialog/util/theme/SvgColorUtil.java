@@ -60,13 +60,13 @@ public final class SvgColorUtil {
         for (Map.Entry<String, Integer> entry : colorMap.entrySet()) {
           String name = entry.getKey();
           Integer color = entry.getValue();
-          Object mVectorState = getTargetByNameMethod.invoke(vectorDrawable, name);
+          Object pathTarget = getTargetByNameMethod.invoke(vectorDrawable, name);
           // getDeclaredMethod only finds a setFillColor declared on the target's own runtime
           // class, not an inherited one. A target without it throws and aborts the remaining
           // entries.
-          Method setFillColor = mVectorState.getClass().getDeclaredMethod("setFillColor", int.class);
+          Method setFillColor = pathTarget.getClass().getDeclaredMethod("setFillColor", int.class);
           setFillColor.setAccessible(true); // 设置允许访问
-          setFillColor.invoke(mVectorState, color);
+          setFillColor.invoke(pathTarget, color);
         }
       } catch (Exception e) {
         LogUtil.error("SvgColorUtil", "getSvgAfterFillColor:" + e.getMessage());
@@ -98,13 +98,13 @@ public final class SvgColorUtil {
         drawableField.setAccessible(true); // 设置允许访问
         VectorDrawable vecDrawable = (VectorDrawable) drawableField.get(mAnimatedVectorState);
 
-        Method getTargetByNameM =
+        Method getTargetByNameMethod =
             VectorDrawable.class.getDeclaredMethod("getTargetByName", String.class);
-        getTargetByNameM.setAccessible(true); // 设置允许访问
+        getTargetByNameMethod.setAccessible(true); // 设置允许访问
         for (Map.Entry<String, Integer> entry : colorMap.entrySet()) {
           String name = entry.getKey();
           Integer color = entry.getValue();
-          Object pathTarget = getTargetByNameM.invoke(vecDrawable, name);
+          Object pathTarget = getTargetByNameMethod.invoke(vecDrawable, name);
           Method setFillColor = pathTarget.getClass().getDeclaredMethod("setFillColor", int.class);
           setFillColor.setAccessible(true); // 设置允许访问
           setFillColor.invoke(pathTarget, color);
@@ -146,11 +146,11 @@ public final class SvgColorUtil {
 
         // mTargetNameMap maps each animator to the name of the target it drives. That name is what
         // gets matched against the map keys.
-        Field drawableField = mAnimatedVectorState.getClass().getDeclaredField("mTargetNameMap");
-        drawableField.setAccessible(true); // 设置允许访问
-        ArrayMap<Animator, String> vecDrawable = (ArrayMap<Animator, String>) drawableField.get(mAnimatedVectorState);
+        Field targetNameMapField = mAnimatedVectorState.getClass().getDeclaredField("mTargetNameMap");
+        targetNameMapField.setAccessible(true); // 设置允许访问
+        ArrayMap<Animator, String> targetNameMap = (ArrayMap<Animator, String>) targetNameMapField.get(mAnimatedVectorState);
 
-        Set<Map.Entry<Animator, String>> entryArrayMap = vecDrawable.entrySet();
+        Set<Map.Entry<Animator, String>> entryArrayMap = targetNameMap.entrySet();
         Set<Map.Entry<String, Pair<Integer, Integer>>> entrySet = colorMap.entrySet();
 
         for (Map.Entry<Animator, String> animatorEntry : entryArrayMap) {

@@ -129,8 +129,7 @@ public final class ThemeIconUtils {
   }
 
   private static boolean isNightMode(Context context) {
-    int nightMask = Configuration.UI_MODE_NIGHT_MASK;
-    int config = context.getResources().getConfiguration().uiMode & nightMask;
+    int config = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     return config == Configuration.UI_MODE_NIGHT_YES;
   }
 
