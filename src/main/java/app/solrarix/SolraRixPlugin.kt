@@ -20,7 +20,7 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
     MethodChannel.MethodCallHandler {
 
     var activity: Activity? = null
-    private var loginCallback: ((String) -> Unit)? = null
+    private var deleteAccountCallback: ((String) -> Unit)? = null
 
     /**
      * Fixed per device. On vivo the SDK is queried through async listeners and external-app entry
@@ -44,16 +44,16 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
      * Elsewhere it runs synchronously with the SDK's cached state.
      */
     private fun checkLogin(callback: (Boolean) -> Unit) {
-        val mInstance = BBKAccountManager.getInstance()
+        val accountManager = BBKAccountManager.getInstance()
         if (isVivoBrand) {
-            mInstance.isLogin(object : OnAccountsLoginListener {
-                override fun onAccountLogin(p0: Int, p1: Boolean, p2: String?) {
-                    callback(p1)
+            accountManager.isLogin(object : OnAccountsLoginListener {
+                override fun onAccountLogin(stat: Int, isLogin: Boolean, msg: String?) {
+                    callback(isLogin)
                 }
             })
             return
         }
-        callback(mInstance.isLogin)
+        callback(accountManager.isLogin)
     }
 
     private fun initAccount(call: MethodCall, callback: (String) -> Unit,
@@ -64,7 +64,7 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
             callback(encodeResponse(10002,"缺少参数"))
             return
         }
-        val mInstance=BBKAccountManager.getInstance().also {
+        BBKAccountManager.getInstance().also {
             // activity must be set before initAccount is called, or this throws.
             it.init(activity!!.applicationContext)
             it.registerIdentifierCallback(object: IAccountIdentifierCallback{
@@ -89,19 +89,19 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
                       errorCallback: (String, String, Any?) -> Unit) {
         checkLogin { isLogin ->
             if (!isLogin) {
-                val mInstance = BBKAccountManager.getInstance()
+                val accountManager = BBKAccountManager.getInstance()
                 val onAccountsChangeListener = object : OnAccountsChangeListener {
                     override fun onAccountsChanged(result: String) {
                         try {
                             // Unregistered first so later account changes do not reach this call's
                             // callback again.
-                            mInstance.unRegistOnAccountsChangeListeners(this)
+                            accountManager.unRegistOnAccountsChangeListeners(this)
                             val jsonobject = JSONObject(result)
                             val stat = jsonobject.optString("stat")
                             // Login state is re-read rather than inferred from stat, so isLogin
                             // reflects the SDK after the flow ends.
-                            checkLogin { isLoginLogin ->
-                                val map = mapOf("isLogin" to isLoginLogin)
+                            checkLogin { loggedIn ->
+                                val map = mapOf("isLogin" to loggedIn)
                                 // Any stat other than these four is replied as it came.
                                 val message = when (stat) {
                                     "-1" -> "登录成功"
@@ -127,15 +127,15 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
                     ?: activity!!.localClassName
                 val loginJumpPage = call.argument<String>("loginJumpPage") ?: "1"
                 // Registered before the login screen is launched, so its result is not missed.
-                mInstance.registeOnAccountsChangeListeners(
+                accountManager.registeOnAccountsChangeListeners(
                     onAccountsChangeListener
                 )
                 if (isVivoBrand) {
-                    mInstance.accountLoginForExternalApp(
+                    accountManager.accountLoginForExternalApp(
                         appID, fromDetail, loginJumpPage, activity
                     )
                 } else {
-                    mInstance.accountLogin(appID, fromDetail, loginJumpPage, activity)
+                    accountManager.accountLogin(appID, fromDetail, loginJumpPage, activity)
                 }
             } else {
                 callback(
@@ -150,15 +150,15 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
 
     private fun logout(call: MethodCall, callback: (String) -> Unit, errorCallback: (String, String, Any?) -> Unit) {
         checkLogin { isLogin ->
-            val mInstance = BBKAccountManager.getInstance()
+            val accountManager = BBKAccountManager.getInstance()
             if (isLogin) {
                 if (isVivoBrand) {
                     // On vivo the user is sent to the account centre, and the reply is sent at
                     // once, not after an actual logout.
-                    mInstance.toSolraRix(activity)
+                    accountManager.toSolraRix(activity)
                     callback(encodeResponse(message="前往账号中心"))
                 } else {
-                    mInstance.removeAccount()
+                    accountManager.removeAccount()
                     callback(encodeResponse())
                 }
             } else {
@@ -169,19 +169,19 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
 
     private fun verifyPassword(call: MethodCall, callback: (String) -> Unit, errorCallback: (String, String, Any?) -> Unit) {
         checkLogin { isLogin ->
-            val mInstance = BBKAccountManager.getInstance()
+            val accountManager = BBKAccountManager.getInstance()
             if (isLogin) {
                 if (isVivoBrand) {
                     // Defaults to 1 when the caller omits verifyType.
                     val verifyType = call.argument<Int>("verifyType") ?: 1
                     val appId = activity!!.applicationContext.packageName
-                    mInstance.registeOnPasswordInfoVerifyListener(object : OnPasswordInfoVerifyListener {
-                        override fun onPasswordInfoVerifyResult(p: String) {
+                    accountManager.registeOnPasswordInfoVerifyListener(object : OnPasswordInfoVerifyListener {
+                        override fun onPasswordInfoVerifyResult(json: String) {
                             try {
                                 // Unregistered on the first result so one verify request yields
                                 // one reply.
-                                mInstance.unRegistOnPasswordInfoVerifyListener(this)
-                                val jsonobject = JSONObject(p)
+                                accountManager.unRegistOnPasswordInfoVerifyListener(this)
+                                val jsonobject = JSONObject(json)
                                 val stat = jsonobject.optString("stat")
                                 // "-1" is the success stat, as in the login flow.
                                 if ("-1" == stat) {
@@ -191,9 +191,7 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
                                     val msg = jsonobject.optString("msg", "验证失败")
                                     // The raw stat is passed back so the caller can tell failure
                                     // kinds apart.
-                                    val stat1 = jsonobject.optString("stat", "")
-
-                                    val d = mapOf("stat" to stat1)
+                                    val d = mapOf("stat" to stat)
                                    callback(
                                        encodeResponse(
                                             code = 10003,message=msg, data = d
@@ -205,7 +203,7 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
                             }
                         }
                     })
-                    mInstance.verifyPasswordInfo(verifyType, appId, activity, null)
+                    accountManager.verifyPasswordInfo(verifyType, appId, activity, null)
                 } else {
                     callback(encodeResponse(code = 10003,message = "帐户功能不支持"))
                 }
@@ -217,17 +215,17 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
 
     private fun userAuthInfo(call: MethodCall, callback: (String) -> Unit, errorCallback: (String, String, Any?) -> Unit) {
         checkLogin { isLogin ->
-            val mInstance = BBKAccountManager.getInstance()
+            val accountManager = BBKAccountManager.getInstance()
             if (isLogin) {
                 if (isVivoBrand) {
                     // The Dart-side "showDialog" flag is what the SDK receives as isPay.
                     val isPay = call.argument<Boolean>("showDialog") ?: false
-                    mInstance.registeonAccountInfoRemouteResultListeners(
+                    accountManager.registeonAccountInfoRemouteResultListeners(
                         object : OnAccountInfoRemouteResultListener {
-                            override fun onAccountInfoResult(p: String) {
+                            override fun onAccountInfoResult(json: String) {
                                 try {
-                                    mInstance.unRegistonAccountInfoRemouteResultListeners(this)
-                                    val jsonobject = JSONObject(p)
+                                    accountManager.unRegistonAccountInfoRemouteResultListeners(this)
+                                    val jsonobject = JSONObject(json)
                                     val openid = jsonobject.optString("openid")
                                     val token = jsonobject.optString("vivotoken")
                                     val phoneNumber = jsonobject.optString("phonenum")
@@ -251,11 +249,11 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
                                 }
                             }
                         })
-                    mInstance.getAccountInfoRemote(isPay, activity)
+                    accountManager.getAccountInfoRemote(isPay, activity)
                 } else {
-                    val openid = mInstance.openid
-                    val token = mInstance.getvivoToken()
-                    val phoneNumber = mInstance.phonenum
+                    val openid = accountManager.openid
+                    val token = accountManager.getvivoToken()
+                    val phoneNumber = accountManager.phonenum
                     if (openid == "" || token == "") {
                       callback(encodeResponse(code = 10001,message = "获取信息失败"))
                     } else {
@@ -271,16 +269,16 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
 
     private fun deleteAccount(call: MethodCall, callback: (String) -> Unit, errorCallback: (String, String, Any?) -> Unit) {
         checkLogin { isLogin ->
-            val mInstance = BBKAccountManager.getInstance()
+            val accountManager = BBKAccountManager.getInstance()
             if (isLogin) {
                 if (isVivoBrand) {
                     // Account deletion is only offered on non-vivo devices.
                     callback(encodeResponse(code = 10003,message = "帐户功能不支持"))
                 } else {
-                    mInstance.deleteAccountForResult(activity, requestCode)
+                    accountManager.deleteAccountForResult(activity, requestCode)
                     // The reply is deferred until onActivityResult sees requestCode, so this
                     // callback is held until then.
-                    this.loginCallback = callback
+                    this.deleteAccountCallback = callback
                 }
             } else {
                 callback(encodeResponse(code = 10001,message = "未登录"))
@@ -294,16 +292,16 @@ class SolraRixPlugin(private val receiver: SolraRixStreamHandler) :
             // Results for other request codes are left to other listeners.
             if (requestCode != this@SolraRixPlugin.requestCode) return false
             // No pending deleteAccount means the result is not this plugin's.
-            val loginCallback = this@SolraRixPlugin.loginCallback ?: return false
+            val deleteAccountCallback = this@SolraRixPlugin.deleteAccountCallback ?: return false
             if (resultCode == Activity.RESULT_OK) {
                 val d = mapOf("hasDeleted" to true)
-                loginCallback(encodeResponse(message = "注销成功",data = d))
+                deleteAccountCallback(encodeResponse(message = "注销成功",data = d))
             } else {
                 val d = mapOf("hasDeleted" to false)
-                loginCallback(encodeResponse(message = "注销失败或取消",data = d))
+                deleteAccountCallback(encodeResponse(message = "注销失败或取消",data = d))
             }
             // Cleared so a later result with the same code cannot answer again.
-            this@SolraRixPlugin.loginCallback = null
+            this@SolraRixPlugin.deleteAccountCallback = null
             // Returns false even when handled, so other listeners still see the result.
             return false
         }

@@ -21,10 +21,10 @@ class SolraRixStreamHandler : EventChannel.StreamHandler {
         override fun onAccountsChanged(result: String) {
             try {
                 // Malformed JSON is only logged, and no event is sent.
-                val registerResult = JSONObject(result)
+                val json = JSONObject(result)
                 // optString gives an empty string when "stat" is absent, and that value is still
                 // posted.
-                val stat: String = registerResult.optString("stat")
+                val stat: String = json.optString("stat")
                 postStateCode(stat)
             } catch (e: JSONException) {
                 e.printStackTrace()
