@@ -63,7 +63,7 @@ public class BBKAccountManager {
         if (isVivoBrand() && mReceiverContext != appContext) {
             mReceiverContext = appContext;
             IntentFilter filter = new IntentFilter(ACTION_ACCOUNTS_CHANGED);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(mAccountsReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 appContext.registerReceiver(mAccountsReceiver, filter);

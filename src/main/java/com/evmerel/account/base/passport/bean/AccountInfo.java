@@ -368,9 +368,9 @@ public class AccountInfo implements Serializable {
         String jsonStr = gson.toJson(this);
         try {
             JSONObject jObject = new JSONObject(jsonStr);
-            Iterator<String> Iterator = jObject.keys();
-            while (Iterator.hasNext()) {
-                String key = Iterator.next();
+            Iterator<String> keys = jObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 Object value = jObject.opt(key);
                 // Values are stored by runtime type. Every exposed field here is a String, so
                 // these fields all go through putString.

@@ -62,8 +62,8 @@ public final class DataRsp<T> {// 泛型
         mCode = code;
     }
 
-    public void setData(T aT) {
-        mData = aT;
+    public void setData(T data) {
+        mData = data;
     }
 
     public void setMsg(String msg) {
