@@ -174,7 +174,8 @@ public class AccountBindPhoneActivity extends BaseWhiteActivity implements Accou
 
             @Override
             public void onClick(View view) {
-                ChoseRegionActivity.startActivityForResult(AccountBindPhoneActivity.this, 1, REQUEST_CODE_REGION_PHONE_CODE);
+                ChoseRegionActivity.startActivityForResult(AccountBindPhoneActivity.this,
+                        ChoseRegionActivity.CHOSE_REGION_PHONE_CODE, REQUEST_CODE_REGION_PHONE_CODE);
             }
         });
 
@@ -182,7 +183,8 @@ public class AccountBindPhoneActivity extends BaseWhiteActivity implements Accou
 
             @Override
             public void onClick(View view) {
-                ChoseRegionActivity.startActivityForResult(AccountBindPhoneActivity.this, 1, REQUEST_CODE_REGION_PHONE_CODE);
+                ChoseRegionActivity.startActivityForResult(AccountBindPhoneActivity.this,
+                        ChoseRegionActivity.CHOSE_REGION_PHONE_CODE, REQUEST_CODE_REGION_PHONE_CODE);
             }
         });
 
@@ -228,7 +230,7 @@ public class AccountBindPhoneActivity extends BaseWhiteActivity implements Accou
                 mAccountBindPresenter.commintVercode(mForceBind, verifyCode, mRegionCode);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
             }
         });
@@ -240,7 +242,7 @@ public class AccountBindPhoneActivity extends BaseWhiteActivity implements Accou
                 mAccountBindPresenter.reportCancelBtnClick(AccountPassportInfoImp.getInstance().getAccountInfo("openid"));
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 finish();
             }
@@ -311,19 +313,19 @@ public class AccountBindPhoneActivity extends BaseWhiteActivity implements Accou
                         return;
                     }
                     String account = bindResult.getAccount();
-                    String encryptNumber = bindResult.getEncryptAccount();
-                    VALog.d(TAG, "encryptAccount=" + encryptNumber);
+                    String encryptAccount = bindResult.getEncryptAccount();
+                    VALog.d(TAG, "encryptAccount=" + encryptAccount);
                     // Both values must be non-empty to store anything, yet mBindSuccess is still
                     // set. An account containing "@" is stored as an email and also sets upemail
                     // to "1". Otherwise it is stored as a phone number.
-                    if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(encryptNumber)) {
+                    if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(encryptAccount)) {
                         if (account.contains("@")) {
                             AccountPassportInfoImp.getInstance().updateAccountInfo("email", account);
-                            AccountPassportInfoImp.getInstance().updateAccountInfo("encryptEmail", encryptNumber);
+                            AccountPassportInfoImp.getInstance().updateAccountInfo("encryptEmail", encryptAccount);
                             AccountPassportInfoImp.getInstance().updateAccountInfo("upemail", "1");
                         } else {
                             AccountPassportInfoImp.getInstance().updateAccountInfo("phonenum", account);
-                            AccountPassportInfoImp.getInstance().updateAccountInfo("encryptPhone", encryptNumber);
+                            AccountPassportInfoImp.getInstance().updateAccountInfo("encryptPhone", encryptAccount);
                         }
                     }
                     mBindSuccess = true;

@@ -43,16 +43,14 @@ public class AccountDeleteActivity extends BaseWebActivity implements AccountDel
     @Override
     public String getLoadUrl() {
         HashMap<String, String> params = new HashMap<String, String>(16);
-        StringBuilder sb = new StringBuilder();
         params.put("country", Device.getRegionCode());
         params.put("pageType", "app");
         params.put("deviceType", "app");
         params.put("lang", PassportUtils.getLanguage());
         params.put("from", "com.evmerel.account");
-        sb.append(RequestUrlConstants.DELETE_ACCOUNT);
         // Country, language and fixed app markers are appended as encoded query parameters to the
         // delete page address.
-        return UrlHelpers.addParamsAndEncoded(sb.toString(), params);
+        return UrlHelpers.addParamsAndEncoded(RequestUrlConstants.DELETE_ACCOUNT, params);
     }
 
     @Override
@@ -66,22 +64,21 @@ public class AccountDeleteActivity extends BaseWebActivity implements AccountDel
         super.onCreateEnd();
         //设置右侧按钮文字
         setTextRightToBack("帐号注销");
-        int textColor = R.color.header_view_middle_title_color;
-        setTextRightToBackColor(textColor);
+        setTextRightToBackColor(R.color.header_view_middle_title_color);
         setLeftCloseButton();
         //注册 H5 调用的回调
         addJavaHandler("requestLogout", new CallBack() {
 
             @Override
-            public void onCallBack(String json, String arg) {
-                VALog.d(TAG, "json : " + json + ", response :" + arg);
-                requestLogout(json, arg);
+            public void onCallBack(String json, String jsGlobalCallbackName) {
+                VALog.d(TAG, "json : " + json + ", response :" + jsGlobalCallbackName);
+                requestLogout(json, jsGlobalCallbackName);
             }
         });
 
         addJavaHandler("onDeleteSuccess", new CallBack() {
             @Override
-            public void onCallBack(String json, String arg) {
+            public void onCallBack(String json, String jsGlobalCallbackName) {
                 onDeleteSuccess();
             }
         });
@@ -89,7 +86,7 @@ public class AccountDeleteActivity extends BaseWebActivity implements AccountDel
         // This handler, not onDeleteSuccess, removes the local account and returns RESULT_OK.
         addJavaHandler("jumpToLogin", new CallBack() {
             @Override
-            public void onCallBack(String json, String arg) {
+            public void onCallBack(String json, String jsGlobalCallbackName) {
                 onDeleteSuccessHandle();
             }
         });
@@ -115,11 +112,11 @@ public class AccountDeleteActivity extends BaseWebActivity implements AccountDel
         finish();
     }
 
-    private void requestLogout(String json, String response) {
+    private void requestLogout(String json, String jsGlobalCallbackName) {
         VALog.i(TAG, "requestLogout start");
         // randomNum is null when the JSON is empty, unparsable or has a non-zero code. It is still
         // passed on as is.
-        mPresenter.requestDeleteAccount(getRandomNum(json), response);
+        mPresenter.requestDeleteAccount(getRandomNum(json), jsGlobalCallbackName);
     }
 
     private String getRandomNum(String json) {
@@ -143,8 +140,8 @@ public class AccountDeleteActivity extends BaseWebActivity implements AccountDel
     }
 
     @Override
-    protected void operationBeforeFinishByH5(String json, String response) {
-        super.operationBeforeFinishByH5(json, response);
+    protected void operationBeforeFinishByH5(String json, String jsGlobalCallbackName) {
+        super.operationBeforeFinishByH5(json, jsGlobalCallbackName);
         // Any finish requested by H5 here reports cancel.
         setResult(RESULT_CANCELED, new Intent());
         finish();

@@ -135,11 +135,11 @@ public abstract class BaseWebActivity extends BaseWhiteActivity implements WebCa
             try {
 
                 HashMap<String, String> tmpMap = new HashMap<>();
-                String[] mSignatureParams = SIGNATURE_PARAMS;
+                String[] signatureParams = SIGNATURE_PARAMS;
                 if (PassportUtils.isAboveAndroidP() && !AccountSystemProperties.getInstance().isOverseas()) {
-                    mSignatureParams = BaseWebActivity.SIGNATURE_PARAMS_Q;
+                    signatureParams = BaseWebActivity.SIGNATURE_PARAMS_Q;
                 }
-                for (String key : mSignatureParams) {
+                for (String key : signatureParams) {
                     String value = "";
                     if (paramsMap.containsKey(key) && !TextUtils.isEmpty(paramsMap.get(key))) {
                         value = paramsMap.get(key);
@@ -365,19 +365,19 @@ public abstract class BaseWebActivity extends BaseWhiteActivity implements WebCa
     }
 
     @Override
-    public void onPageStarted(String s) {
+    public void onPageStarted(String url) {
 
     }
 
     @Override
-    public void onPageFinished(String s) {
+    public void onPageFinished(String url) {
         if (mWebView.getVisibility() != View.VISIBLE) {
             mWebView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onReceiverdError(String s) {
+    public void onReceiverdError(String description) {
         if (isFinishing()) {
             return;
         }
@@ -393,7 +393,7 @@ public abstract class BaseWebActivity extends BaseWhiteActivity implements WebCa
     }
 
     @Override
-    public void onReceivedTitle(String s) {
+    public void onReceivedTitle(String title) {
 
     }
 
@@ -412,12 +412,12 @@ public abstract class BaseWebActivity extends BaseWhiteActivity implements WebCa
     }
 
     @Override
-    public boolean onVideoStart(String s) {
+    public boolean onVideoStart(String url) {
         return false;
     }
 
     @Override
-    public boolean shouldHandleUrl(String s) {
+    public boolean shouldHandleUrl(String url) {
         return false;
     }
 

@@ -105,16 +105,16 @@ public class ChildBindPhoneActivity extends BaseWebActivity {
         setLeftCloseButton();
         addJavaHandler("childBindPhone", new CallBack() {
             @Override
-            public void onCallBack(String s, String data) {
+            public void onCallBack(String json, String jsGlobalCallbackName) {
                 VALog.i(TAG, "onCallBack");
-                doBindPhoneResult(s);
+                doBindPhoneResult(json);
             }
         });
         // Removal also ends with RESULT_OK and ignores its payload, so the caller cannot tell a
         // removal from a successful bind by result code alone.
         addJavaHandler("removeChildSuccess", new CallBack() {
             @Override
-            public void onCallBack(String s, String data) {
+            public void onCallBack(String json, String jsGlobalCallbackName) {
                 VALog.i(TAG, "removeChildSuccess onCallBack");
                 setResult(Activity.RESULT_OK);
                 finish();

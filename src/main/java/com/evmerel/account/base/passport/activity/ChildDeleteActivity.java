@@ -111,10 +111,10 @@ public class ChildDeleteActivity extends BaseWebActivity {
         setLeftCloseButton();
         addJavaHandler("childDelete", new CallBack() {
             @Override
-            public void onCallBack(String s, String data) {
+            public void onCallBack(String json, String jsGlobalCallbackName) {
                 // The raw payload and response are logged before they are checked.
-                VALog.i(TAG, "json : " + s + ", response :" + data);
-                doChildDeleteResult(s);
+                VALog.i(TAG, "json : " + json + ", response :" + jsGlobalCallbackName);
+                doChildDeleteResult(json);
             }
         });
     }

@@ -50,28 +50,27 @@ public class ChildProtectCommonActivity extends BaseWebActivity {
                 // A cookie string like "a=1; b=2" is split on "; " and then on "=". An entry such
                 // as "k=x=y" yields three parts and is skipped.
                 String[] cookies = cookieStr.split("; ");
-                String sVivoToken = "";
-                String sOpenId = "";
+                String vivoToken = "";
+                String openId = "";
                 for (String cookie : cookies) {
                     String[] temp = cookie.split("=");
                     if (temp.length == 2) {
                         if ("vivo_account_cookie_iqoo_openid".equals(temp[0])) {
-                            sOpenId = temp[1];
+                            openId = temp[1];
                         } else if ("vivo_account_cookie_iqoo_vivotoken".equals(temp[0])) {
-                            sVivoToken = temp[1];
+                            vivoToken = temp[1];
                         }
                     }
                 }
                 // Both values are required. If either is missing, the activity closes without
                 // setting a result.
-                boolean tag = TextUtils.isEmpty(sOpenId) || TextUtils.isEmpty(sVivoToken);
-                if (tag) {
+                if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(vivoToken)) {
                     finish();
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("openid", sOpenId);
-                intent.putExtra("vivotoken", sVivoToken);
+                intent.putExtra("openid", openId);
+                intent.putExtra("vivotoken", vivoToken);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
@@ -121,17 +120,17 @@ public class ChildProtectCommonActivity extends BaseWebActivity {
         setLeftCloseButton();
         addJavaHandler("accountRegister", new CallBack() {
             @Override
-            public void onCallBack(String s, String data) {
-                doAccountRegister(s);
+            public void onCallBack(String json, String jsGlobalCallbackName) {
+                doAccountRegister(json);
             }
         });
         // randomNum is "" when missing from the payload and is still returned with RESULT_OK.
         // Invalid JSON is logged and the page stays open.
         addJavaHandler("createChildComplete", new CallBack() {
             @Override
-            public void onCallBack(String s, String data) {
+            public void onCallBack(String json, String jsGlobalCallbackName) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(json);
                     String randomNum = jsonObject.optString("randomNum");
                     Intent intent = new Intent();
                     intent.putExtra("randomNum", randomNum);

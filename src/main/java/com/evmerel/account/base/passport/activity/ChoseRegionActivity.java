@@ -63,7 +63,7 @@ public class ChoseRegionActivity extends BaseWebActivity {
         params.put("lang", PassportUtils.getLanguage());
         params.put("verCode", "1.0.3.1");
         params.put("from", "com.evmerel.account");
-        params.put("backAndroid", String.valueOf(1));
+        params.put("backAndroid", "1");
         String url;
         // Any type other than CHOSE_REGION_CODE loads the phone-code page.
         if (mChoseType == CHOSE_REGION_CODE) {
@@ -98,7 +98,7 @@ public class ChoseRegionActivity extends BaseWebActivity {
             case CHOSE_REGION_PHONE_CODE:
                 callback = new CallBack() {
                     @Override
-                    public void onCallBack(final String json, String response) {
+                    public void onCallBack(final String json, String jsGlobalCallbackName) {
                         RegionModeH5 regionModeH5 = mGson.fromJson(json, RegionModeH5.class);
                         // Only status 200 returns a result; any other code leaves the page open.
                         if (regionModeH5.getCode() == H5_RESPONSE_SUCCESS_CODE) {
@@ -122,8 +122,8 @@ public class ChoseRegionActivity extends BaseWebActivity {
             case CHOSE_REGION_CODE:
                 callback = new CallBack() {
                     @Override
-                    public void onCallBack(String s, String data) {
-                        RegionModeH5 regionModeH5 = mGson.fromJson(s, RegionModeH5.class);
+                    public void onCallBack(String json, String jsGlobalCallbackName) {
+                        RegionModeH5 regionModeH5 = mGson.fromJson(json, RegionModeH5.class);
                         if (regionModeH5.getCode() == H5_RESPONSE_SUCCESS_CODE) {
                             Intent intent = new Intent();
                             // regionCode and regionName are passed on as received, without

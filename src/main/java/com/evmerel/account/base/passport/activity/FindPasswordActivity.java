@@ -86,8 +86,8 @@ public class FindPasswordActivity extends BaseWebActivity {
      * bad JSON leaves whatever result was set before.
      */
     @Override
-    protected void operationBeforeFinishByH5(String json, String response) {
-        super.operationBeforeFinishByH5(json, response);
+    protected void operationBeforeFinishByH5(String json, String jsGlobalCallbackName) {
+        super.operationBeforeFinishByH5(json, jsGlobalCallbackName);
         VALog.i(TAG, "------------operationBeforeFinishByH5()---------------");
         try {
             JSONObject jsonObject = new JSONObject(json);

@@ -317,7 +317,7 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
     public void showSimplePwdDialog(boolean isHint, final AccountInfoEx accountInfoEx) {
         // The same value 2 is later reported as the code when the user cancels login from this
         // dialog.
-        showSimplePwdDialog(isHint, accountInfoEx, 2, new BaseLoginActivity.OnSimplePwdListener() {
+        showSimplePwdDialog(isHint, accountInfoEx, REQUEST_SIMPLE_PWD, new BaseLoginActivity.OnSimplePwdListener() {
             @Override
             public void modifyNextTime() {
                 mPresenter.modifyPwdNextTime(accountInfoEx.getRandomNum());
@@ -354,8 +354,8 @@ public class LoginMsgVerifyBaseActivity extends BaseWhiteActivity implements Log
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         VALog.d(TAG, "requestCode" + requestCode + "resultCode" + resultCode);
-        // -1 is Activity.RESULT_OK. Any other result, including a cancelled popup, is ignored.
-        if (resultCode == -1) {
+        // Any other result, including a cancelled popup, is ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_VERIFY:
                     // 验证码短信登录

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseWebActivity {
                 intent.putExtra("openid", openid);
                 intent.putExtra("vivotoken", vivotoken);
                 // LoginMsgVerifyBaseActivity reads these two extras under REQUEST_REGISTER.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseWebActivity {
         // "code" is 0 on success.
         addJavaHandler("accountRegister", new CallBack() {
                 @Override
-                public void onCallBack(String content, String erroMsg) { //前一个参数是json数据
+                public void onCallBack(String content, String jsGlobalCallbackName) { //前一个参数是json数据
                     doAccountRegister(content);
                 }
             }

@@ -61,13 +61,13 @@ public class SimplePwdVerifyWebActivity extends BaseWebActivity {
         // {"code":0,"msg":"...","data":{"randomNum":"..."}}. An empty string is ignored.
         addJavaHandler("simplePwdVerify", new CallBack() {
             @Override
-            public void onCallBack(String arg0, String arg1) {
-                VALog.d(TAG, "simplePwdVerify(), json:" + arg0);
-                if (TextUtils.isEmpty(arg0)) {
+            public void onCallBack(String json, String jsGlobalCallbackName) {
+                VALog.d(TAG, "simplePwdVerify(), json:" + json);
+                if (TextUtils.isEmpty(json)) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(json);
                     int code = JsonParser.getInt(jsonObject, "code");
                     String message = JsonParser.getString(jsonObject, "msg");
                     String  randomNum = JsonParser
@@ -80,7 +80,7 @@ public class SimplePwdVerifyWebActivity extends BaseWebActivity {
                     // until that result returns.
                     if (code == 0) { //验证成功
                         ChangePassWordActivity.startActivityForResult(SimplePwdVerifyWebActivity.this, randomNum,
-                                REQUEST_CHANGE_PASSWORD, "2");
+                                REQUEST_CHANGE_PASSWORD, ChangePassWordActivity.CHANGE_PWD_FROM_LOGIN_SIMPLE_PWD);
                     } else {
                         // Every non-zero code closes the page. Only 20002 sets a distinct result;
                         // other codes leave the default result.

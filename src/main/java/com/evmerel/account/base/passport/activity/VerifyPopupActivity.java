@@ -62,9 +62,8 @@ public class VerifyPopupActivity extends BaseWhiteActivity
         mIsNightMode = FunctionUtils.isNightMode();
         // we remove the title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final int resId = R.layout.accountsdk_activity_verify_popup;
-        final int resIdRom4 = R.layout.accountsdk_activity_verify_popup_rom4;
-        int layoutId = FunctionUtils.isAboveRom4() ? resIdRom4 : resId;
+        int layoutId = FunctionUtils.isAboveRom4() ? R.layout.accountsdk_activity_verify_popup_rom4
+                : R.layout.accountsdk_activity_verify_popup;
         setContentView(layoutId);
         FunctionUtils.setPopupBackgroundTransparent(this);
         // Must run before initView, because getWebView builds the JS bridge from mJsUrl and

@@ -18,7 +18,7 @@ public class AccountDeletePresenter extends BasePresenter<AccountDeleteContract.
         super(view);
     }
 
-    public void requestDeleteAccount(String randomNum, String response) {
+    public void requestDeleteAccount(String randomNum, String jsGlobalCallbackName) {
         AccountPassportInfoImp info = AccountPassportInfoImp.getInstance();
         request(RequestUrlConstants.DELETE_ACCOUNT_REQUEST, params("openid", info.getOpenid(),
                 "vivotoken", info.getvivoToken(), "randomNum", randomNum), new ResponseCallback() {
