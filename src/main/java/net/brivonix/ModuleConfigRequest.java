@@ -28,8 +28,8 @@ import k1.Credential;
 public class ModuleConfigRequest extends BaseRequest<Map<String, List<String>>> {
     private static final String TAG = RuleUtil.genTag(ModuleConfigRequest.class);
 
-    public ModuleConfigRequest(String url, ResponseListener<Map<String, List<String>>> listener) {
-        super(url, null, listener);
+    public ModuleConfigRequest(String moduleId, ResponseListener<Map<String, List<String>>> listener) {
+        super(moduleId, null, listener);
     }
 
     /**

@@ -26,10 +26,10 @@ import org.json.JSONObject;
  */
 public class ModuleResponseParser implements ResponseParser<Map<String, List<String>>> {
     private static final String TAG = RuleUtil.genTag(ModuleResponseParser.class);
-    private final String tag;
+    private final String moduleId;
 
-    public ModuleResponseParser(String tag) {
-        this.tag = tag;
+    public ModuleResponseParser(String moduleId) {
+        this.moduleId = moduleId;
     }
 
     @Override
@@ -41,8 +41,7 @@ public class ModuleResponseParser implements ResponseParser<Map<String, List<Str
         // A missing or empty data object records status 3 for this module and yields null instead
         // of an empty map.
         if (data == null || data.length() == 0) {
-            ConfigStatusRecorder statusRecorder = ConfigStatusRecorder.getInstance();
-            statusRecorder.recordStatus(tag, 3);
+            ConfigStatusRecorder.getInstance().recordStatus(moduleId, 3);
             return null;
         }
         JSONArray fids = data.optJSONArray("fids");

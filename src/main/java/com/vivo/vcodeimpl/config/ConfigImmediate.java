@@ -129,7 +129,7 @@ public class ConfigImmediate {
             return;
         }
         IntentFilter intentfilter = new IntentFilter("com.vivo.vcode.imme_config");
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(
                     new ImmeConfigReceiver(), intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -140,7 +140,7 @@ public class ConfigImmediate {
         cacheDir.mkdirs();
 
         intentfilter = new IntentFilter("com.vivo.vcode.copy.quality");
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(
                     new QualityCopyReceiver(), intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -148,7 +148,7 @@ public class ConfigImmediate {
         }
 
         intentfilter = new IntentFilter("com.vivo.vcode.time");
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(
                     new TimeReceiver(), intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {

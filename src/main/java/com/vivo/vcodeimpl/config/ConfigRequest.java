@@ -28,7 +28,7 @@ class ConfigRequest {
 
                 if (data == null || data.size() == 0) {
                     LogUtil.i(TAG, "config not update!");
-                    ModuleConfigStore.getInstance().putModuleConfig(moduleId, (ModuleConfig) null);
+                    ModuleConfigStore.getInstance().putModuleConfig(moduleId, null);
                     return;
                 }
                 for (ModuleConfig moduleConfig : data) {
@@ -41,12 +41,12 @@ class ConfigRequest {
             }
 
             @Override
-            public void onFailure(int i, String msg) {
+            public void onFailure(int code, String msg) {
 
-                LogUtil.w(TAG, moduleId + " get config fail " + i + ", " + msg);
+                LogUtil.w(TAG, moduleId + " get config fail " + code + ", " + msg);
                 ModuleConfigStore.getInstance().markFetchFailed(moduleId);
                 // the error code is mapped to the status code that gets recorded
-                switch (i){
+                switch (code){
                     case 1:
                         ConfigStatusRecorder.getInstance().recordStatus(moduleId, 5);
                         break;
@@ -56,7 +56,7 @@ class ConfigRequest {
                     case HttpURLConnection.HTTP_INTERNAL_ERROR:
                         ConfigStatusRecorder.getInstance().recordStatus(moduleId, 1);
                         break;
-                    case 501:
+                    case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
                         ConfigStatusRecorder.getInstance().recordStatus(moduleId, 7);
                         break;
                     default:

@@ -42,13 +42,13 @@ public class ModuleConfig {
         this.module = module;
     }
 
-    public void setEventConfigs(List<EventConfig> mtaEvent) {
+    public void setEventConfigs(List<EventConfig> eventConfigs) {
         eventConfigMap.clear();
-        if (mtaEvent == null || mtaEvent.size() == 0) {
+        if (eventConfigs == null || eventConfigs.size() == 0) {
             return;
         }
 
-        for (EventConfig eventConfig : mtaEvent) {
+        for (EventConfig eventConfig : eventConfigs) {
             if (eventConfig == null) {
                 continue;
             }
@@ -76,16 +76,16 @@ public class ModuleConfig {
         this.moduleVer = ver;
     }
 
-    public void setForceUpdate(boolean b) {
-        this.forceUpdate = b;
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
     }
 
     public String getModuleId() {
         return moduleId;
     }
 
-    public void setUpdated(boolean b) {
-        this.updated = b;
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
     }
 
     public String getModuleVer() {
@@ -254,8 +254,8 @@ public class ModuleConfig {
             return mArgs;
         }
 
-        public void setChargingEnd(int mChargingEnd) {
-            this.mChargingEnd = mChargingEnd;
+        public void setChargingEnd(int chargingEnd) {
+            mChargingEnd = chargingEnd;
         }
 
         public void setFileMobileMax(long fileMobileMax) {
@@ -481,7 +481,7 @@ public class ModuleConfig {
         private String security = "-1";
         private String synSwitch = "0";
         private String postSwitch = "0";
-        private String netType = String.valueOf(1);
+        private String netType = "1";
         private String desensitize = "";
         private int randomDelay = 0;
         private boolean checkFlag = true;

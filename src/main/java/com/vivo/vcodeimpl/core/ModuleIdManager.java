@@ -34,6 +34,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -130,26 +131,26 @@ public class ModuleIdManager {
             return;
         }
         try {
-            CompatModulesId compatModulesId = JsonUtil.json2compatModulesId(jsonStr);
-            if(compatModulesId != null){
+            CompatModulesId uninstallModulesId = JsonUtil.json2compatModulesId(jsonStr);
+            if(uninstallModulesId != null){
                 // The uninstall file reuses the compat format. Its F, N and K lists are merged
                 // into one list without removing duplicates.
-                List<String> l1 = compatModulesId.getfCompat();
-                List<String> l2 = compatModulesId.getnCompat();
-                List<String> l3 = compatModulesId.getkCompat();
-                if(l1 != null && l1.size() > 0){
+                List<String> fIds = uninstallModulesId.getfCompat();
+                List<String> nIds = uninstallModulesId.getnCompat();
+                List<String> kIds = uninstallModulesId.getkCompat();
+                if(fIds != null && fIds.size() > 0){
                     if(uninstallIds != null){
-                        uninstallIds.addAll(l1);
+                        uninstallIds.addAll(fIds);
                     }
                 }
-                if(l2 != null && l2.size() > 0){
+                if(nIds != null && nIds.size() > 0){
                     if(uninstallIds != null){
-                        uninstallIds.addAll(l2);
+                        uninstallIds.addAll(nIds);
                     }
                 }
-                if(l3 != null && l3.size() > 0){
+                if(kIds != null && kIds.size() > 0){
                     if(uninstallIds != null){
-                        uninstallIds.addAll(l3);
+                        uninstallIds.addAll(kIds);
                     }
                 }
             }
@@ -357,13 +358,13 @@ public class ModuleIdManager {
                     case 1:
                         ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 5);
                         break;
-                    case 400:
+                    case HttpURLConnection.HTTP_BAD_REQUEST:
                         ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 2);
                         break;
-                    case 500:
+                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
                         ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 1);
                         break;
-                    case 501:
+                    case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
                         ConfigStatusRecorder.getInstance().recordStatus(selfModuleInfo.getModuleId(), 7);
                         break;
                     default:
@@ -532,8 +533,7 @@ public class ModuleIdManager {
         // moduleIds keeps insertion order without duplicates, while moduleInfoMap keeps the latest
         // info for each id.
         synchronized (lock) {
-            boolean isExist = moduleIds.contains(moduleId);
-            if (!isExist) {
+            if (!moduleIds.contains(moduleId)) {
                 moduleIds.add(moduleId);
             }
         }
@@ -601,7 +601,7 @@ public class ModuleIdManager {
         // Each pending id is removed from its list when it is used, so a second lookup for the
         // same id cannot build it again from these lists.
         if (!hasNoPendingModules()) {
-            if (removePending(ModuleIdManager.fidList, moduleId)) {
+            if (removePending(fidList, moduleId)) {
                 info = ModuleUtil.getFWInitModuleInfo();
             } else if (removePending(nidList, moduleId)) {
                 info = ModuleUtil.getNTInitModuleInfo();
@@ -684,8 +684,7 @@ public class ModuleIdManager {
             if (compatLayer != 0) {
                 return compatLayer;
             }
-            int letter = StringUtil.parse2Int(moduleId, 0);
-            if (letter != 0) {
+            if (StringUtil.parse2Int(moduleId, 0) != 0) {
                 return 4;
             }
         }
