@@ -66,15 +66,15 @@ public class SqlCipherUtils {
         if (context == null) {
             return null;
         }
-        String startCipher = getKey(context);
-        if (startCipher == null) {
+        String passphrase = getKey(context);
+        if (passphrase == null) {
             return null;
         }
         SQLiteDatabase db = null;
         try {
             // Page size 1024 and SQLCipher version 3 must match how the file was written.
             // Otherwise an existing database will not open with this key.
-            db = SQLiteDatabase.openOrCreateDatabase(file, startCipher.getBytes(),
+            db = SQLiteDatabase.openOrCreateDatabase(file, passphrase.getBytes(),
                     new SQLiteCipherSpec().setPageSize(1024).setSQLCipherVersion(3),
                     null,
                     null);
@@ -111,18 +111,18 @@ public class SqlCipherUtils {
     /**
      * Returns null until init has run, or when no passphrase is available.
      */
-    public static net.sqlcipher.database.SQLiteDatabase getReadableDatabase2(Context context, ICipherDbHelper sqLiteOpenHelper) {
+    public static net.sqlcipher.database.SQLiteDatabase getReadableDatabase(Context context, ICipherDbHelper sqLiteOpenHelper) {
         // 没有初始化，不调后续开启方法
         if (!initialized.get()) {
             return null;
         }
-        String startCipher = getKey(context);
-        if (startCipher == null) {
+        String passphrase = getKey(context);
+        if (passphrase == null) {
             return null;
         }
         net.sqlcipher.database.SQLiteDatabase db = null;
         try {
-            db = ((SQLiteOpenHelper) sqLiteOpenHelper).getReadableDatabase(startCipher);
+            db = ((SQLiteOpenHelper) sqLiteOpenHelper).getReadableDatabase(passphrase);
         } catch (IllegalStateException e) {
             LogUtil.e(TAG, "getReadableDatabase error  ", e);
         } catch (Exception e) {
@@ -158,24 +158,24 @@ public class SqlCipherUtils {
      */
     private static void deleteDatabases(Context context) {
         LogUtil.i(TAG, "sqlCipher key not match delete db");
-        File databasePath1 = context.getDatabasePath("VCodeTraceEvent.db");
-        File databasePath2 = context.getDatabasePath("VCodeSingleEvent.db");
-        File databasePath3 = context.getDatabasePath("VCodeFileEvent.db");
+        File traceDb = context.getDatabasePath("VCodeTraceEvent.db");
+        File singleDb = context.getDatabasePath("VCodeSingleEvent.db");
+        File fileDb = context.getDatabasePath("VCodeFileEvent.db");
         try {
-            databasePath2.delete();
-            databasePath1.delete();
-            databasePath3.delete();
+            singleDb.delete();
+            traceDb.delete();
+            fileDb.delete();
         } catch (Exception e) {
             LogUtil.i(TAG, "delete db error" + e);
         }
 
-        File databasePath4 = context.getDatabasePath(SystemUtil.getProcessDBName(context, "VCodeSingleEvent.db"));
-        File databasePath5 = context.getDatabasePath(SystemUtil.getProcessDBName(context, "VCodeTraceEvent.db"));
-        File databasePath6 = context.getDatabasePath(SystemUtil.getProcessDBName(context, "VCodeFileEvent.db"));
+        File processSingleDb = context.getDatabasePath(SystemUtil.getProcessDBName(context, "VCodeSingleEvent.db"));
+        File processTraceDb = context.getDatabasePath(SystemUtil.getProcessDBName(context, "VCodeTraceEvent.db"));
+        File processFileDb = context.getDatabasePath(SystemUtil.getProcessDBName(context, "VCodeFileEvent.db"));
         try {
-            databasePath4.delete();
-            databasePath5.delete();
-            databasePath6.delete();
+            processSingleDb.delete();
+            processTraceDb.delete();
+            processFileDb.delete();
         } catch (Exception e) {
             // 防止删除数据库文件的操作中Crash
             LogUtil.i(TAG, "delete db error" + e);
@@ -260,18 +260,18 @@ public class SqlCipherUtils {
         }
     }
 
-    public static net.sqlcipher.database.SQLiteDatabase getWritableDatabase2(Context context, ICipherDbHelper sqLiteOpenHelper) {
+    public static net.sqlcipher.database.SQLiteDatabase getWritableDatabase(Context context, ICipherDbHelper sqLiteOpenHelper) {
         // 没有初始化，不调后续开启方法
         if (!initialized.get()) {
             return null;
         }
-        String startCipher = getKey(context);
-        if (startCipher == null) {
+        String passphrase = getKey(context);
+        if (passphrase == null) {
             return null;
         }
         net.sqlcipher.database.SQLiteDatabase db = null;
         try {
-            db = ((SQLiteOpenHelper) sqLiteOpenHelper).getWritableDatabase(startCipher);
+            db = ((SQLiteOpenHelper) sqLiteOpenHelper).getWritableDatabase(passphrase);
         } catch (IllegalStateException e) {
             LogUtil.e(TAG, "getWritableDatabase error  ", e);
         } catch (Exception e) {
@@ -327,17 +327,17 @@ public class SqlCipherUtils {
             keyStore.load(null);
             SecretKey secret = (SecretKey) keyStore.getKey(alias, null);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            String sqlCipher = n1.Prefs.SqlCipherPrefs.getEncryptedKey();
+            String encryptedKey = n1.Prefs.SqlCipherPrefs.getEncryptedKey();
             String ivEncodeStr = n1.Prefs.SqlCipherPrefs.getIv();
             // Key Store 中的秘钥与 sp 中的密文和 IV 不是同时存在时，走清空数据库逻辑并重新创建秘钥，否则去解密
-            boolean flag = secret != null;
+            boolean useStoredKey = secret != null;
             // After a failed attempt clears the prefs, a retry lands here with the old Keystore
             // key and no ciphertext, and so takes the reset path.
-            if (flag != (!TextUtils.isEmpty(sqlCipher) && !TextUtils.isEmpty(ivEncodeStr))) {
+            if (useStoredKey != (!TextUtils.isEmpty(encryptedKey) && !TextUtils.isEmpty(ivEncodeStr))) {
                 resetDatabases(context);
-                flag = false;
+                useStoredKey = false;
             }
-            if (flag) {
+            if (useStoredKey) {
                 // 从Key Store取出秘钥，解码秘钥密文
                 byte[] iv = Base64.decode(ivEncodeStr, Base64.DEFAULT);
                 // The 128-bit tag must match the tag used when the ciphertext was created.
@@ -361,11 +361,11 @@ public class SqlCipherUtils {
                 GCMParameterSpec parameterSpec = cipherParameters.getParameterSpec(GCMParameterSpec.class);
                 byte[] iv = parameterSpec.getIV();
                 //将二进制数据编码为Base64编码的字符串，第二个参数为侯选的几个mode之一
-                ivEncodeStr = Base64.encodeToString(iv, 0);
-                sqlCipher = Base64.encodeToString(cipher.doFinal(secretKey.getEncoded()), 0);
+                ivEncodeStr = Base64.encodeToString(iv, Base64.DEFAULT);
+                encryptedKey = Base64.encodeToString(cipher.doFinal(secretKey.getEncoded()), Base64.DEFAULT);
 
                 // 首次创建秘钥时，需要存入存储中
-                n1.Prefs.SqlCipherPrefs.setEncryptedKey(sqlCipher);
+                n1.Prefs.SqlCipherPrefs.setEncryptedKey(encryptedKey);
                 n1.Prefs.SqlCipherPrefs.setIv(ivEncodeStr);
                 // Switching to decryption with the same parameters lets the shared code below
                 // decrypt the ciphertext just stored. Both paths then derive the passphrase the
@@ -376,10 +376,10 @@ public class SqlCipherUtils {
             // The passphrase is the Base64 text of the raw key, so 32 bytes become 44 characters.
             // Base64.DEFAULT adds a line break, so newlines and surrounding whitespace are
             // stripped.
-            byte[] keyBytes = Base64.decode(sqlCipher, Base64.DEFAULT);
-            byte[] bytes = cipher.doFinal(keyBytes);
-            byte[] keyByte = Base64.encode(bytes, Base64.DEFAULT);
-            String passphrase = new String(keyByte, StandardCharsets.UTF_8);
+            byte[] encryptedBytes = Base64.decode(encryptedKey, Base64.DEFAULT);
+            byte[] rawKey = cipher.doFinal(encryptedBytes);
+            byte[] encodedKey = Base64.encode(rawKey, Base64.DEFAULT);
+            String passphrase = new String(encodedKey, StandardCharsets.UTF_8);
 
             if (passphrase != null) {
                 passphrase = passphrase.replaceAll("\n", "");

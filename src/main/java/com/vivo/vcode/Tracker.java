@@ -45,7 +45,7 @@ public class Tracker {
                                           Integer duration, Map<String, String> params, Map<String, String> pierceParams) {
         Context context = TrackerConfigImpl.getInstance().getContext();
         EventDbHelper helper = new EventDbHelper(context, dbName);
-        SQLiteDatabase db = SqlCipherUtils.getWritableDatabase2(context, helper);
+        SQLiteDatabase db = SqlCipherUtils.getWritableDatabase(context, helper);
         if (db == null) {
             LogUtil.w(TAG, dbName + " not available, event dropped: " + eventId);
             return;
